@@ -1,0 +1,55 @@
+package com.dortedex.aam.admin.logging;
+
+import com.dortedex.aam.admin.util.ExecUtil;
+import com.dortedex.aam.admin.util.ScriptResult;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.springframework.context.annotation.Profile;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
+
+/**
+ * This bean is not created under the test profile, so tests never start PowerShell.
+ */
+@Profile("!test")
+@Component
+@Slf4j
+public class DiskPerformanceLogger extends AbstractPerformanceLogger {
+
+    /**
+     * A base64 PowerShell script for -EncodedCommand, which expects base64 of UTF-16LE text. The
+     * surrounding quotes stay part of the argument. The base class treats its first output line as
+     * the header and the rest as data.
+     */
+    private static final String ENCODED_CMD = "\"JABQAHIAbwBnAHIAZQBzAHMAUAByAGUAZgBlAHIAZQBuAGMAZQAgAD0AIAAnAFMAaQBsAGUAbgB0AGwAeQBDAG8AbgB0AGkAbgB1AGUAJwA7ACAARgB1AG4AYwB0AGkAbwBuACAARwBlAHQALQBQAGUAcgBmAG8AcgBtAGEAbgBjAGUAQwBvAHUAbgB0AGUAcgBMAG8AYwBhAGwATgBhAG0AZQAgAHsAIAAgACAAcABhAHIAYQBtACAAIAAgACgAIAAgACAAIAAgAFsAVQBJAG4AdAAzADIAXQAgACAAIAAgACAAJABJAEQALAAgACAAIAAgACAAIAAgACQAQwBvAG0AcAB1AHQAZQByAE4AYQBtAGUAIAA9ACAAJABlAG4AdgA6AEMATwBNAFAAVQBUAEUAUgBOAEEATQBFACAAIAAgACkAOwAgACAAIAAgACAAJABjAG8AZABlACAAPQAgACcAWwBEAGwAbABJAG0AcABvAHIAdAAoACIAcABkAGgALgBkAGwAbAAiACwAIABTAGUAdABMAGEAcwB0AEUAcgByAG8AcgA9AHQAcgB1AGUALAAgAEMAaABhAHIAUwBlAHQAPQBDAGgAYQByAFMAZQB0AC4AVQBuAGkAYwBvAGQAZQApAF0AIABwAHUAYgBsAGkAYwAgAHMAdABhAHQAaQBjACAAZQB4AHQAZQByAG4AIABVAEkAbgB0ADMAMgAgAFAAZABoAEwAbwBvAGsAdQBwAFAAZQByAGYATgBhAG0AZQBCAHkASQBuAGQAZQB4ACgAcwB0AHIAaQBuAGcAIABzAHoATQBhAGMAaABpAG4AZQBOAGEAbQBlACwAIAB1AGkAbgB0ACAAZAB3AE4AYQBtAGUASQBuAGQAZQB4ACwAIABTAHkAcwB0AGUAbQAuAFQAZQB4AHQALgBTAHQAcgBpAG4AZwBCAHUAaQBsAGQAZQByACAAcwB6AE4AYQBtAGUAQgB1AGYAZgBlAHIALAAgAHIAZQBmACAAdQBpAG4AdAAgAHAAYwBjAGgATgBhAG0AZQBCAHUAZgBmAGUAcgBTAGkAegBlACkAOwAnADsAIAAgACAAJAB0AHkAcABlACAAPQAgAEEAZABkAC0AVAB5AHAAZQAgAC0ATQBlAG0AYgBlAHIARABlAGYAaQBuAGkAdABpAG8AbgAgACQAYwBvAGQAZQAgAC0AUABhAHMAcwBUAGgAcgB1ACAALQBOAGEAbQBlACAAUABlAHIAZgBDAG8AdQBuAHQAZQByADEAIAAtAE4AYQBtAGUAcwBwAGEAYwBlACAAVQB0AGkAbABpAHQAeQA7ACAAIAAgACAAIAAgACQAQgB1AGYAZgBlAHIAIAA9ACAAWwBTAHkAcwB0AGUAbQAuAFQAZQB4AHQALgBTAHQAcgBpAG4AZwBCAHUAaQBsAGQAZQByAF0AOgA6AG4AZQB3ACgAMQAwADIANAApADsAIAAgACAAWwBVAEkAbgB0ADMAMgBdACQAQgB1AGYAZgBlAHIAUwBpAHoAZQAgAD0AIAAkAEIAdQBmAGYAZQByAC4AQwBhAHAAYQBjAGkAdAB5ADsAIAAgACAAIAAgACAAIAAgACQAcgB2ACAAPQAgACQAdAB5AHAAZQA6ADoAUABkAGgATABvAG8AawB1AHAAUABlAHIAZgBOAGEAbQBlAEIAeQBJAG4AZABlAHgAKAAkAEMAbwBtAHAAdQB0AGUAcgBOAGEAbQBlACwAIAAkAGkAZAAsACAAJABCAHUAZgBmAGUAcgAsACAAWwBSAGUAZgBdACQAQgB1AGYAZgBlAHIAUwBpAHoAZQApADsAIAAgACAAIAAgAGkAZgAgACgAJAByAHYAIAAtAGUAcQAgADAAKQAgACAAIAB7ACAAIAAgACAAIAAkAEIAdQBmAGYAZQByAC4AVABvAFMAdAByAGkAbgBnACgAKQAuAFMAdQBiAHMAdAByAGkAbgBnACgAMAAsACAAJABCAHUAZgBmAGUAcgBTAGkAegBlAC0AMQApADsAIAAgACAAfQAgACAAIABlAGwAcwBlACAAIAAgAHsAIAAgACAAIAAgAFQAaAByAG8AdwAgACcARwBlAHQALQBQAGUAcgBmAG8AcgBtAGEAbgBjAGUAQwBvAHUAbgB0AGUAcgBMAG8AYwBhAGwATgBhAG0AZQAgADoAIABVAG4AYQBiAGwAZQAgAHQAbwAgAHIAZQB0AHIAaQBlAHYAZQAgAGwAbwBjAGEAbABpAHoAZQBkACAAbgBhAG0AZQAuACAAQwBoAGUAYwBrACAAYwBvAG0AcAB1AHQAZQByACAAbgBhAG0AZQAgAGEAbgBkACAAcABlAHIAZgBvAHIAbQBhAG4AYwBlACAAYwBvAHUAbgB0AGUAcgAgAEkARAAuACcAOwAgACAAIAB9ACAAfQA7ACAAJABpAGQATwBuAGUAIAA9ACAAMgAzADQAOwAgACQAaQBkAFQAdwBvACAAPQAgADIAMAAwADsAIAAkAHAAYQByAHQATwBuAGUAIAA9ACAARwBlAHQALQBQAGUAcgBmAG8AcgBtAGEAbgBjAGUAQwBvAHUAbgB0AGUAcgBMAG8AYwBhAGwATgBhAG0AZQAgACQAaQBkAE8AbgBlADsAIAAkAHAAYQByAHQAVAB3AG8AIAA9ACAARwBlAHQALQBQAGUAcgBmAG8AcgBtAGEAbgBjAGUAQwBvAHUAbgB0AGUAcgBMAG8AYwBhAGwATgBhAG0AZQAgACQAaQBkAFQAdwBvADsAIAAkAGMAbwB1AG4AdABlAHIAIAA9ACAAIgBcACQAcABhAHIAdABPAG4AZQAoACoAKQBcACQAcABhAHIAdABUAHcAbwAiADsAIABHAGUAdAAtAEMAbwB1AG4AdABlAHIAIAAtAEMAbwB1AG4AdABlAHIAIAAkAGMAbwB1AG4AdABlAHIAIAB8ACAAUwBlAGwAZQBjAHQAIAAtAEUAeABwAGEAbgBkAFAAcgBvAHAAZQByAHQAeQAgAEMAbwB1AG4AdABlAHIAUwBhAG0AcABsAGUAcwAgAHwAIABDAG8AbgB2AGUAcgB0AFQAbwAtAEMAcwB2ACAALQBOAG8AVAB5AHAAZQBJAG4AZgBvAHIAbQBhAHQAaQBvAG4AOwA=\"";
+
+    /**
+     * The schedule comes from a property. The base class also takes one more sample at shutdown.
+     */
+    @Scheduled(cron = "${logging.performance.cron.interval.diskPerf}")
+    public void fireDiskPerformanceLogging() {
+        log.debug("Firing disk performance log");
+        logPerformance();
+    }
+
+    @Override
+    public ScriptResult getPerformanceInternal() throws IOException {
+        // Uses an absolute Windows PowerShell path, so it runs only on a Windows host. -noprofile
+        // skips profile scripts and -noninteractive stops prompts. Output is decoded with the
+        // platform default charset.
+        return ExecUtil.executeWithResult(Charset.defaultCharset(), false,
+                "C:\\Windows\\System32\\WindowsPowerShell\\v1.0\\powershell.exe", "-noprofile", "-noninteractive",
+                "-EncodedCommand", ENCODED_CMD);
+    }
+
+    @Override
+    protected String getAppenderName() {
+        // Must name a RollingFileAppender in the logback configuration, since getLogFile casts to
+        // that type. This class never assigns tmpFile, so the base-class deletes do nothing here.
+        return "FILE_DISK_PERF";
+    }
+}
