@@ -1,0 +1,2 @@
+-- Tables of the admin server; later issues fill this in.
+SELECT 1;
