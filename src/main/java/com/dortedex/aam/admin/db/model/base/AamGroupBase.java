@@ -1,0 +1,22 @@
+package com.dortedex.aam.admin.db.model.base;
+
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class AamGroupBase {
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
+    protected String name;
+    protected String comment;
+    protected String sid;
+    protected boolean isdomain;
+    protected boolean isdefault;
+    protected Integer secgroupid;
+}

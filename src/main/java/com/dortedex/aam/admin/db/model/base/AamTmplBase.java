@@ -1,0 +1,20 @@
+package com.dortedex.aam.admin.db.model.base;
+
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class AamTmplBase {
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
+    protected String name;
+    protected Integer type;
+    protected Long categoryid;
+    protected Long siteid;
+}

@@ -1,0 +1,21 @@
+package com.dortedex.aam.admin.db.model.base;
+
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class AamUserBase {
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
+    protected String username;
+    protected String fullname;
+    protected String sid;
+    protected boolean isdomain;
+    protected Integer secuserid;
+}

@@ -1,0 +1,19 @@
+package com.dortedex.aam.admin.db.model.base;
+
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class CctUsersBase {
+    @Id(type = IdType.IDENTITY)
+    protected Integer id; // equals aam_dev_source.propid
+    protected Integer groupid;
+    protected String name;
+    protected String internalnumber;
+}

@@ -1,0 +1,37 @@
+package com.dortedex.aam.admin.db.model.sub;
+
+import com.dortedex.aam.admin.db.model.base.AamUpdateHistoryBase;
+
+import cz.nn.common.enums.DbitfEUpdateEvent;
+import cz.nn.common.enums.DbitfEUpdateType;
+import cz.nn.common.persistence.enums.EnumConverterBase;
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamSessionOwnerType;
+
+import lombok.ToString;
+
+@ToString(callSuper = true)
+public class AamUpdateHistory extends AamUpdateHistoryBase {
+    public DbitfEUpdateType getObjectTypeEnum() {
+        return new EnumConverterBase<>(DbitfEUpdateType.class).convertToEntityAttribute(objecttype);
+    }
+
+    public void setObjectTypeEnum(DbitfEUpdateType objectTypeEnum) {
+        this.objecttype = objectTypeEnum == null ? null : objectTypeEnum.getCode();
+    }
+
+    public DbitfEUpdateEvent getEventEnum() {
+        return new EnumConverterBase<>(DbitfEUpdateEvent.class).convertToEntityAttribute(event);
+    }
+
+    public void setEventEnum(DbitfEUpdateEvent eventEnum) {
+        this.event = eventEnum == null ? null : eventEnum.getCode();
+    }
+
+    public NetspkEAamSessionOwnerType getOwnerTypeEnum() {
+        return new EnumConverterBase<>(NetspkEAamSessionOwnerType.class).convertToEntityAttribute(ownertype);
+    }
+
+    public void setOwnerTypeEnum(NetspkEAamSessionOwnerType ownerTypeEnum) {
+        this.ownertype = ownerTypeEnum == null ? null : ownerTypeEnum.getCode();
+    }
+}

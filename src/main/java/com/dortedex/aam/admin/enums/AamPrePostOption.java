@@ -1,0 +1,6 @@
+package com.dortedex.aam.admin.enums;
+
+public enum AamPrePostOption {
+    SYSTEM_DEFAULT,
+    CUSTOM;
+}

@@ -1,0 +1,8 @@
+package com.dortedex.aam.admin.enums;
+
+public enum AgendaItemStatus {
+    PLAYING,
+    STOPPED,
+    INACTIVE_NO_DATA,
+    ERROR;
+}

@@ -1,0 +1,7 @@
+package com.dortedex.aam.admin.enums;
+
+public enum DeviceCapability {
+    AUDIO,
+    STROBE,
+    DISPLAY;
+}

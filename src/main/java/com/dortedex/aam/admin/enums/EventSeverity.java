@@ -1,0 +1,5 @@
+package com.dortedex.aam.admin.enums;
+
+public enum EventSeverity {
+    INFO;
+}

@@ -1,0 +1,10 @@
+package com.dortedex.aam.admin.orm.dao;
+
+import com.dortedex.aam.admin.db.model.sub.SipStackRegistrar;
+
+import java.util.Optional;
+
+public interface SipStackRegistrarDao {
+
+    Optional<SipStackRegistrar> findById(int id);
+}

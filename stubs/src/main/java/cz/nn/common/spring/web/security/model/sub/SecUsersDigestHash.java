@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the maker's shared web-security library (cz.nn.common.spring.web.security.model):
+ * table sec_users_digest_hash with its associations.
+ */
+package cz.nn.common.spring.web.security.model.sub;
+
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class SecUsersDigestHash {
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
+    protected Integer userid;
+    protected Integer realmid;
+    protected String hash;
+}
