@@ -4,5 +4,7 @@ public enum AgendaItemStatus {
     PLAYING,
     STOPPED,
     INACTIVE_NO_DATA,
-    ERROR;
+    ERROR,
+    /** A scheduler event that is not running now. */
+    SCHEDULED;
 }

@@ -902,7 +902,7 @@ public class AudioSessionsService {
     private AudioSessionBaseType setPropDataToSession( AudioSessionBaseType session ) {
         AamZone zone = AudioSessionUtil.getSession(session.getId(), aamZoneDao);
         AamProp aamProp = aamPropDao.loadPropByZone(zone.getId());
-        session.setVisualProfileEnabled(Arrays.stream(NetspkEAamDefaultBool.values()).filter(v -> v.getCode() == aamProp.getTextenable()).findFirst().orElse(NetspkEAamDefaultBool.DEFAULT));
+        session.setVisualProfileEnabled(Arrays.stream(NetspkEAamDefaultBool.values()).filter(v -> Objects.equals(v.getCode(), aamProp.getTextenable())).findFirst().orElse(NetspkEAamDefaultBool.DEFAULT));
         session.setVisualProfileId(aamProp.getTextprofileid());
         Optional.ofNullable(aamProp)
                 .map(AamPropBase::getTextsourceid)

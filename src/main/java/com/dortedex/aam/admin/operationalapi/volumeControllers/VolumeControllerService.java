@@ -94,6 +94,7 @@ public class VolumeControllerService {
      */
     @Transactional
     public void update(String volumeControllerId, VolumeControllerPatch volumeControllerPatch) {
+        getOneInternal(Integer.parseInt(volumeControllerId)); // 404 for an unknown id
         AamZone aamZone = this.aamZoneDao.getAamZone(Integer.parseInt(volumeControllerId), NetspkEAamZoneType.VOLUME);
 
 
@@ -241,6 +242,7 @@ public class VolumeControllerService {
         if (volumeControllerChange.getVolumeOffset() == null) {
             return;
         }
+        getOneInternal(Integer.parseInt(volumeControllerId)); // 404 for an unknown id
         AamZone aamZone = this.aamZoneDao.getAamZone(Integer.parseInt(volumeControllerId), NetspkEAamZoneType.VOLUME);
 
         Integer relativeOffset = doubleVolume2Int(volumeControllerChange.getVolumeOffset());
@@ -265,6 +267,7 @@ public class VolumeControllerService {
      */
     @Transactional
     public void toggleMute(String volumeControllerId) {
+        getOneInternal(Integer.parseInt(volumeControllerId)); // 404 for an unknown id
         AamZone aamZone = this.aamZoneDao.getAamZone(Integer.parseInt(volumeControllerId), NetspkEAamZoneType.VOLUME);
 
         Boolean muteOld = VolumeControlUtils.extractMute(aamZone);

@@ -22,5 +22,10 @@ public interface AamGroupDao {
 
     AamGroup getGroup(Integer id);
 
+    /**
+     * Saves the group row only (its security group and role maps have their own DAOs).
+     */
+    void save(AamGroup aamGroup);
+
     void delete(Integer id);
 }

@@ -5,4 +5,6 @@ import com.dortedex.aam.admin.db.model.sub.AamPropCategory;
 public interface AamPropCategoryDao {
 
     void save(AamPropCategory aamPropCategory);
+
+    void delete(AamPropCategory aamPropCategory);
 }

@@ -2,6 +2,9 @@ package com.dortedex.aam.admin.orm.dao;
 
 import com.dortedex.aam.admin.db.model.sub.AamRtpSource;
 
+import java.util.List;
+import java.util.Optional;
+
 public interface AamRtpSourceDao {
 
     /**
@@ -10,4 +13,8 @@ public interface AamRtpSourceDao {
     AamRtpSource saveAamRtpSource(AamRtpSource aamRtpSource);
 
     void deleteAamRtpSource(int id);
+
+    Optional<AamRtpSource> findById(int id);
+
+    List<AamRtpSource> findByPort(Integer port);
 }

@@ -7,4 +7,9 @@ import java.util.Optional;
 public interface SipStackRegistrarDao {
 
     Optional<SipStackRegistrar> findById(int id);
+
+    /**
+     * The registration of the SIP user, if any.
+     */
+    Optional<SipStackRegistrar> findByUserId(int userId);
 }

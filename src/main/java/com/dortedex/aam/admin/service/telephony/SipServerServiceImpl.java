@@ -59,7 +59,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -322,7 +324,7 @@ public class SipServerServiceImpl implements SipServerService {
     psVirtAddrDao.deleteByVirtaddr(id);
     // The port numbers come from the configuration loaded above, before its row was deleted, so
     // this must stay after that load.
-    netIpFilterRuleDao.deleteByPorts(List.of(sipStackCfg.getUdpPort(), sipStackCfg.getTcpPort(), sipStackCfg.getTlsPort()));
+    netIpFilterRuleDao.deleteByPorts(Stream.of(sipStackCfg.getUdpPort(), sipStackCfg.getTcpPort(), sipStackCfg.getTlsPort()).filter(Objects::nonNull).toList());
   }
 
   private void deleteCctPort(int id) {
@@ -379,7 +381,7 @@ public class SipServerServiceImpl implements SipServerService {
     if (sipServerJson.getTcpPort().isPresent()) {
       // A port is only checked when it differs from the stored value, so resending the current
       // port is not rejected as already in use.
-      if ((int) getSipServer(id).getTcpPort().get() != sipServerJson.getTcpPort().get()) {
+      if (!Objects.equals(getSipServer(id).getTcpPort().get(), sipServerJson.getTcpPort().get())) {
         validatePort(sipServerJson.getTcpPort().get(), 6, "tcpPort");
       }
       sipStackCfg.setTcpPort(sipServerJson.getTcpPort().get());
@@ -394,7 +396,7 @@ public class SipServerServiceImpl implements SipServerService {
       sipStackCfg.setUdpEnable(sipServerJson.getUdpEnabled().get());
     }
     if (sipServerJson.getUdpPort().isPresent()) {
-      if ((int) getSipServer(id).getUdpPort().get() != sipServerJson.getUdpPort().get()) {
+      if (!Objects.equals(getSipServer(id).getUdpPort().get(), sipServerJson.getUdpPort().get())) {
         validatePort(sipServerJson.getUdpPort().get(), 17, "udpPort");
       }
       sipStackCfg.setUdpPort(sipServerJson.getUdpPort().get());
@@ -412,7 +414,7 @@ public class SipServerServiceImpl implements SipServerService {
       sipStackCfg.setTlsMinprotocol(sipServerJson.getTlsMinProtocol().get().getCode());
     }
     if (sipServerJson.getTlsPort().isPresent()) {
-      if ((int) getSipServer(id).getTlsPort().get() != sipServerJson.getTlsPort().get()) {
+      if (!Objects.equals(getSipServer(id).getTlsPort().get(), sipServerJson.getTlsPort().get())) {
         validatePort(sipServerJson.getTlsPort().get(), 6, "tlsPort");
       }
       sipStackCfg.setTlsPort(sipServerJson.getTlsPort().get());

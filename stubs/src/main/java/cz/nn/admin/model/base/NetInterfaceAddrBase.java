@@ -20,4 +20,5 @@ public class NetInterfaceAddrBase {
     protected Integer interfaceid;
     protected String ipaddr;
     protected Integer ipversion;
+    protected Boolean valid; // false once the address has left its node
 }

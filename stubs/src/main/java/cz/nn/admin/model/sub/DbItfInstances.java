@@ -16,6 +16,6 @@ import lombok.ToString;
 @ToString
 public class DbItfInstances {
     @Id(type = IdType.IDENTITY)
-    protected Long id;
+    protected Integer id;
     protected String name;
 }

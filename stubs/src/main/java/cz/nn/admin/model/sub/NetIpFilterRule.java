@@ -20,4 +20,6 @@ public class NetIpFilterRule {
     protected String srcipaddr;
     protected Integer port;
     protected Boolean auto;
+    protected Integer policy;
+    protected Integer protocol;
 }

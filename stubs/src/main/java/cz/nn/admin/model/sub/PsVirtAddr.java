@@ -18,4 +18,5 @@ public class PsVirtAddr {
     @Id(type = IdType.IDENTITY)
     protected Integer virtaddr;
     protected String name;
+    protected Integer stackid; // PsPortProtocolStackId code
 }

@@ -34,9 +34,9 @@ public class SipStackCfg {
     protected Integer tlsCertid;
     protected Integer tlsMinprotocol;
     protected Integer tlsPeerverify;
-    protected Integer registrarMinexpiry;
+    protected Integer registrarMinexpiry = 60; // a new configuration's default (seconds)
     protected Integer registrarMaxexpiry;
-    protected Integer activeTout; // milliseconds
+    protected Integer activeTout = 0; // milliseconds; 0 (the default) means no limit
     protected Integer sdpSrtpmode;
     protected boolean ipfilterenable;
     protected Integer ipfilterrelaxtout;

@@ -21,4 +21,5 @@ public class AamGlobalPropBase {
     protected String wshost;
     protected Integer wsport;
     protected String dnsinstance;
+    protected Boolean dnsenable; // Bonjour announcement on
 }

@@ -17,4 +17,6 @@ public class AamSessionBase {
     protected Integer propid;
     protected Integer status;
     protected boolean sched;
+    protected Integer ownertype;
+    protected Integer ownerid;
 }

@@ -15,4 +15,6 @@ public class AamTmplSetBase {
     protected Integer id;
     protected Integer tmplid;
     protected String name;
+    protected Integer daymask; // DaysEnum code bits of the days the set is used on
+    protected String schedulers; // the set's day schedulers (DaySchedulerJson list) as JSON
 }

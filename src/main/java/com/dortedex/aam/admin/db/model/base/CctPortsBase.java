@@ -14,4 +14,5 @@ public class CctPortsBase {
     @Id(type = IdType.IDENTITY)
     protected Integer id; // equals the port's virtaddr
     protected Integer propertiesid;
+    protected Integer routerid; // cct_routers.id
 }

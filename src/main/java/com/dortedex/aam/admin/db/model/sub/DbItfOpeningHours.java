@@ -4,6 +4,7 @@ import com.dortedex.aam.admin.db.model.base.DbItfOpeningHoursBase;
 
 import cz.nn.nnmapper.Assoc;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Getter;
@@ -15,5 +16,5 @@ import lombok.ToString;
 @ToString(callSuper = true)
 public class DbItfOpeningHours extends DbItfOpeningHoursBase {
     @Assoc(fkThere = "openinghoursid")
-    protected List<DbItfOpeningHoursItems> items;
+    protected List<DbItfOpeningHoursItems> items = new ArrayList<>();
 }

@@ -9,4 +9,9 @@ public interface CctPortDao {
     Optional<CctPorts> loadById(Integer id);
 
     void delete(Integer id);
+
+    /**
+     * Inserts the port with the id it carries (the virtual address of its port).
+     */
+    void insert(CctPorts cctPort);
 }

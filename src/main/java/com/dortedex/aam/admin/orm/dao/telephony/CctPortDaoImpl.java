@@ -4,7 +4,9 @@ import com.dortedex.aam.admin.db.model.sub.CctPorts;
 
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Relation;
+import cz.nn.nnmapper.RsCommand;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
@@ -29,5 +31,16 @@ public class CctPortDaoImpl implements CctPortDao {
     @Override
     public void delete(Integer id) {
         relation.deleteOneById(dsConf, id);
+    }
+
+    @Override
+    public void insert(CctPorts cctPort) {
+        // relation.save would update a row that carries an id, so the row is inserted here.
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", cctPort.getId());
+        params.put("propertiesid", cctPort.getPropertiesid());
+        params.put("routerid", cctPort.getRouterid());
+        RsCommand.execute(dsConf, "insert into cct_ports (id, propertiesid, routerid) values (:id, :propertiesid, :routerid)",
+                params);
     }
 }

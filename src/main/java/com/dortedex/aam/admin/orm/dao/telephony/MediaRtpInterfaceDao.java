@@ -2,6 +2,7 @@ package com.dortedex.aam.admin.orm.dao.telephony;
 
 import com.dortedex.aam.admin.db.model.sub.MediaRtpInterface;
 
+import java.util.List;
 import java.util.Optional;
 
 public interface MediaRtpInterfaceDao {
@@ -15,4 +16,9 @@ public interface MediaRtpInterfaceDao {
     void saveMediaRtpInterface(MediaRtpInterface mediaRtpInterface);
 
     void deleteRtpInterface(Integer id);
+
+    /**
+     * Every RTP interface (the UDP port ranges of the SIP interfaces), by id.
+     */
+    List<MediaRtpInterface> getAll();
 }

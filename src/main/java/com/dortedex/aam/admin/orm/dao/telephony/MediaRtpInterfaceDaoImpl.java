@@ -5,6 +5,7 @@ import com.dortedex.aam.admin.db.model.sub.MediaRtpInterface;
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Relation;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -38,5 +39,10 @@ public class MediaRtpInterfaceDaoImpl implements MediaRtpInterfaceDao {
     @Override
     public void deleteRtpInterface(Integer id) {
         relation.deleteOneById(dsConf, id);
+    }
+
+    @Override
+    public List<MediaRtpInterface> getAll() {
+        return relation.selectMany(dsConf, "order by mri.id", Map.of());
     }
 }

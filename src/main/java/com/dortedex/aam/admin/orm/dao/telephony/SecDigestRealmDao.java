@@ -7,4 +7,9 @@ public interface SecDigestRealmDao {
     void saveRealm(SecDigestRealms realm);
 
     void delete(Integer id);
+
+    /**
+     * NoRecordException when absent.
+     */
+    SecDigestRealms load(Integer id);
 }

@@ -26,4 +26,9 @@ public class SecDigestRealmDaoImpl implements SecDigestRealmDao {
     public void delete(Integer id) {
         relation.deleteOneById(dsConf, id);
     }
+
+    @Override
+    public SecDigestRealms load(Integer id) {
+        return relation.loadOneById(dsConf, id);
+    }
 }

@@ -7,4 +7,6 @@ public interface SecUserClientsDao {
     SecUserClients getSecUserClients(Integer id);
 
     void save(SecUserClients secUserClients);
+
+    void delete(Integer id);
 }

@@ -27,4 +27,9 @@ public class SecUserClientsDaoImpl implements SecUserClientsDao {
     public void save(SecUserClients secUserClients) {
         relation.save(dsConf, secUserClients);
     }
+
+    @Override
+    public void delete(Integer id) {
+        relation.deleteOneById(dsConf, id);
+    }
 }

@@ -7,4 +7,6 @@ public interface SipStackRemoteServersDao {
     SipStackRemoteServers load(Integer id);
 
     void save(SipStackRemoteServers sipStackRemoteServers);
+
+    void delete(Integer id);
 }

@@ -27,4 +27,9 @@ public class SipStackRemoteServersDaoImpl implements SipStackRemoteServersDao {
     public void save(SipStackRemoteServers sipStackRemoteServers) {
         relation.save(dsConf, sipStackRemoteServers);
     }
+
+    @Override
+    public void delete(Integer id) {
+        relation.deleteOneById(dsConf, id);
+    }
 }

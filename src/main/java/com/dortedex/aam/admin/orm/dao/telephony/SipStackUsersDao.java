@@ -24,4 +24,6 @@ public interface SipStackUsersDao {
      * True when a SIP client (AOR) with this user info already exists.
      */
     boolean checkUserinfoExists(String userinfo);
+
+    void delete(Integer id);
 }

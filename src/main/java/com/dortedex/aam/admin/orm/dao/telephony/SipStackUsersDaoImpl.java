@@ -41,7 +41,7 @@ public class SipStackUsersDaoImpl implements SipStackUsersDao {
     @Override
     public SipStackUsers loadWithSecUser(Integer id) {
         return relationWithSecUser.selectOne(dsConf,
-                "left join sec_users su on su.owner_id = ssu.id and su.owner_type <> :siteOwner where ssu.id = :id",
+                "left join sec_users su on su.owner_id = ssu.id and su.owner_type is distinct from :siteOwner where ssu.id = :id",
                 Map.of("id", id, "siteOwner", SecEUserOwnerType.SITE.getCode()));
     }
 
@@ -64,5 +64,10 @@ public class SipStackUsersDaoImpl implements SipStackUsersDao {
         return Boolean.TRUE.equals(dsConf.getJdbc().queryForObject(
                 "select exists (select 1 from sip_stack_users where accountname = :userinfo and type = :aor)",
                 Map.of("userinfo", userinfo, "aor", SipStackEUserType.AOR.getCode()), Boolean.class));
+    }
+
+    @Override
+    public void delete(Integer id) {
+        relation.deleteOneById(dsConf, id);
     }
 }

@@ -1,0 +1,17 @@
+package com.dortedex.aam.admin.db.model.base;
+
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class AamColourBase {
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
+    protected Integer rgb; // ARGB int, as SchedulerServiceUtils.getHexToRgb gives it
+}

@@ -1,0 +1,18 @@
+package com.dortedex.aam.admin.db.model.base;
+
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@ToString
+public class AamColourMapBase {
+    @Id(type = IdType.IDENTITY)
+    protected Integer id;
+    protected Integer schedulerid; // db_itf_schedulers.id
+    protected Integer colourid; // aam_colour.id
+}

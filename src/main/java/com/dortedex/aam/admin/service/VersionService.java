@@ -1,0 +1,9 @@
+package com.dortedex.aam.admin.service;
+
+/**
+ * The version of the running application.
+ */
+public interface VersionService {
+
+    String readAppVersion();
+}
