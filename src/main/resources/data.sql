@@ -10,7 +10,7 @@
 -- The global display profile; the leader site property points at it (displayprofileid).
 insert into aam_display_profile (id, clock24h, showdate, showseconds, language, backcolour, fontcolour,
                                  availability, standbytime, adaptive, rangemin, rangemax, level)
-values (1, true, true, false, 0, -15658735, -13261, 0, 60, false, 0, 100, 50)
+values (1, true, true, false, 0, -15658735, -13261, 0, 60, false, 1, 7, 4)
 on conflict do nothing;
 
 -- The leader site: one aam_global_prop row and one aam_site row with the same uuid.

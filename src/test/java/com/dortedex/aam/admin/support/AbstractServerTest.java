@@ -1,0 +1,187 @@
+package com.dortedex.aam.admin.support;
+
+import com.dortedex.aam.admin.service.oauth.OauthService;
+
+import cz.nn.common.encrypt.EncryptUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.context.ApplicationContext;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseCookie;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * Base of the tests that run the whole server (random port, real database) with the host stand-ins
+ * (IAM started in this JVM, see TestStandIns). Offers IAM tokens, authenticated calls of /webapi
+ * (Bearer header or a browser's cookie session) and of /api (HTTP Digest).
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public abstract class AbstractServerTest {
+
+    /** In the group Administrators (S-1-5-21-1000-513): every permission. */
+    public static final String ADMIN = "admin";
+    /** In a group that is no application group: signed in, no permission. */
+    public static final String VIEWER = "viewer";
+
+    private static final Map<String, String> PASSWORDS = Map.of(ADMIN, "admin-pass", VIEWER, "viewer-pass");
+
+    private static ApiUser apiUser;
+
+    /** A user of the Operational API: HTTP Digest in the realm NnLibRealm, role Operational API (AAM_MUTE_API). */
+    public record ApiUser(String login, String password) {
+    }
+
+    /** A browser's session: the access-token and csrf-token cookies the token endpoint sets. */
+    public record CookieSession(String accessToken, String csrfToken) {
+    }
+
+    @Autowired
+    protected TestRestTemplate rest;
+
+    @Autowired
+    protected NamedParameterJdbcTemplate jdbc;
+
+    @Autowired
+    protected ApplicationContext context;
+
+    @DynamicPropertySource
+    static void hostStandIns(DynamicPropertyRegistry registry) {
+        registry.add("iam.url", () -> TestStandIns.running().iam().getBaseUrl());
+    }
+
+    /**
+     * A fresh access token of a stand-in user (password grant at the IAM stand-in).
+     */
+    protected static String token(String user) {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("grant_type", "password");
+        form.add("username", user);
+        form.add("password", PASSWORDS.get(user));
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        Map<?, ?> answer = new RestTemplate().postForObject(TestStandIns.running().iam().getBaseUrl() + "/oauth2/token",
+                new HttpEntity<>(form, headers), Map.class);
+        return (String) answer.get("access_token");
+    }
+
+    protected static HttpHeaders bearer(String token) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setBearerAuth(token);
+        return headers;
+    }
+
+    /**
+     * Calls the server with the token in the Authorization header (none for a null token); a body
+     * other than a String is sent as JSON.
+     */
+    protected ResponseEntity<String> call(HttpMethod method, String path, String token, Object body) {
+        return call(method, path, token == null ? new HttpHeaders() : bearer(token), body);
+    }
+
+    protected ResponseEntity<String> call(HttpMethod method, String path, HttpHeaders headers, Object body) {
+        if (body != null && headers.getContentType() == null) {
+            headers.setContentType(MediaType.APPLICATION_JSON);
+        }
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), String.class);
+    }
+
+    /**
+     * Signs the user in through the server's own token endpoint code (OauthService.token), as the
+     * browser does: the session's cookies, with the CSRF token stored for the access token.
+     */
+    protected CookieSession signIn(String user) {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("grant_type", "password");
+        form.add("username", user);
+        form.add("password", PASSWORDS.get(user));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        ResponseEntity<?> answer = context.getBean(OauthService.class).token(form, new MockHttpServletRequest(), response);
+        if (!answer.getStatusCode().is2xxSuccessful()) {
+            throw new IllegalStateException("Sign-in failed: " + answer);
+        }
+        String access = null;
+        String csrf = null;
+        for (String header : response.getHeaders(HttpHeaders.SET_COOKIE)) {
+            String[] pair = header.split(";", 2)[0].split("=", 2);
+            if (pair[0].equals("access-token")) {
+                access = pair[1];
+            } else if (pair[0].equals("csrf-token")) {
+                csrf = pair[1];
+            }
+        }
+        return new CookieSession(access, csrf);
+    }
+
+    /**
+     * The headers a browser sends in the session: the access-token cookie and, if asked, the
+     * X-CSRF-TOKEN header that state-changing requests need.
+     */
+    protected static HttpHeaders cookies(CookieSession session, boolean withCsrfHeader) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.add(HttpHeaders.COOKIE, ResponseCookie.from("access-token", session.accessToken()).build().toString());
+        if (withCsrfHeader) {
+            headers.add("X-CSRF-TOKEN", session.csrfToken());
+        }
+        return headers;
+    }
+
+    /**
+     * An Operational API user of this test JVM (made once: sec_users row, role Operational API,
+     * HA1 for NnLibRealm), as PATCH /webapi/v1/globalSettings/siteApi stores the site's.
+     */
+    protected synchronized ApiUser apiUser() {
+        if (apiUser == null) {
+            ApiUser user = new ApiUser("api-" + UUID.randomUUID().toString().substring(0, 8), "api-pass");
+            Integer userId = jdbc.queryForObject(
+                    "insert into sec_users (login, name, owner_type, owner_id) values (:login, :login, 0, 0) returning id",
+                    Map.of("login", user.login()), Integer.class);
+            jdbc.update("insert into sec_role_maps (roleid, sourcetype, sourceid) select id, 0, :userId from sec_role where name = 'Operational API'",
+                    Map.of("userId", userId));
+            jdbc.update("insert into sec_users_digest_hash (userid, realmid, hash) select :userId, id, :hash from sec_digest_realms where realm = 'NnLibRealm'",
+                    Map.of("userId", userId, "hash", EncryptUtils.getDigestHash(user.login(), "NnLibRealm", user.password())));
+            apiUser = user;
+        }
+        return apiUser;
+    }
+
+    /**
+     * Calls /api/** (or /vapix/**) with HTTP Digest: takes the challenge of an unauthenticated try,
+     * then sends the answer. A null user sends no credentials. Headers may be null.
+     */
+    protected ResponseEntity<String> callApi(HttpMethod method, String path, ApiUser user, HttpHeaders headers, Object body) {
+        HttpHeaders first = new HttpHeaders();
+        if (headers != null) {
+            first.addAll(headers);
+        }
+        ResponseEntity<String> challenge = call(method, path, first, body);
+        if (user == null || challenge.getStatusCode() != HttpStatus.UNAUTHORIZED) {
+            return challenge;
+        }
+        List<String> wwwAuthenticate = challenge.getHeaders().get(HttpHeaders.WWW_AUTHENTICATE);
+        HttpHeaders second = new HttpHeaders();
+        if (headers != null) {
+            second.addAll(headers);
+        }
+        second.set(HttpHeaders.AUTHORIZATION,
+                Digest.authorization(wwwAuthenticate.getFirst(), method.name(), path, user.login(), user.password()));
+        return call(method, path, second, body);
+    }
+}
