@@ -21,7 +21,7 @@ public class ExecUtil {
      * Exit code for a program that cannot be started, as a shell gives for a missing command. The
      * callers read a failure from the exit code (ProcessPerformanceLogger falls back to OSHI on it).
      */
-    public static final int NOT_STARTED = 127;
+    private static final int NOT_STARTED = 127;
 
     private ExecUtil() {
     }
