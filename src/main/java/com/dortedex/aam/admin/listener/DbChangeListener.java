@@ -32,7 +32,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class DbChangeListener {
 
-    static final String CHANNEL = "aam_row_change";
+    private static final String CHANNEL = "aam_row_change";
 
     private static final int POLL_MILLIS = 500;
 
@@ -98,7 +98,7 @@ public class DbChangeListener {
     /**
      * Hands one event to every producer that watches its table and has a subscriber.
      */
-    void dispatch(String payload) {
+    private void dispatch(String payload) {
         SubscribeEvent event;
         try {
             event = objectMapper.readValue(payload, SubscribeEvent.class);

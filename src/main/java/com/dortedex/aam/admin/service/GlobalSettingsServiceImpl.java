@@ -542,14 +542,14 @@ public class GlobalSettingsServiceImpl implements GlobalSettingsService {
 
    private void updatePagingGlobalPrivate(VoipJson voipJson) {
       AamSite aamSite = aamSiteDao.getPrivateLeaderSite();
-      if (voipJson.getPreEnabled() != null) {
+      if (voipJson.getPreEnabled().isPresent()) {
          // An enabled value that is present but null counts as false and disables the
          // announcement.
-         boolean preEnabled = voipJson.getPreEnabled().orElse(false);
+         boolean preEnabled = Boolean.TRUE.equals(voipJson.getPreEnabled().get());
          updatePrePost(NetspkEAamPgAnnType.OUTGOING_BEGIN, preEnabled, voipJson.getPreFileId(), aamSite.getId());
       }
-      if (voipJson.getPostEnabled() != null) {
-         boolean postEnabled = voipJson.getPostEnabled().orElse(false);
+      if (voipJson.getPostEnabled().isPresent()) {
+         boolean postEnabled = Boolean.TRUE.equals(voipJson.getPostEnabled().get());
          updatePrePost(NetspkEAamPgAnnType.OUTGOING_END, postEnabled, voipJson.getPostFileId(), aamSite.getId());
       }
    }

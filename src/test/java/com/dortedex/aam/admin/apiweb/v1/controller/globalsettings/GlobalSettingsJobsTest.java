@@ -131,12 +131,15 @@ class GlobalSettingsJobsTest extends AbstractServerTest {
 
         ResponseEntity<String> on = patch("paging", Map.of("preEnabled", true, "preFileId", fileId));
         JsonNode enabled = body(call(HttpMethod.GET, BASE + "paging", token, null));
+        patch("paging", Map.of("postEnabled", false));
+        JsonNode kept = body(call(HttpMethod.GET, BASE + "paging", token, null));
         patch("paging", Map.of("preEnabled", false));
         JsonNode disabled = body(call(HttpMethod.GET, BASE + "paging", token, null));
 
         assertThat(on.getStatusCode()).isEqualTo(HttpStatus.NO_CONTENT);
         assertThat(enabled.get("preEnabled").asBoolean()).isTrue();
         assertThat(enabled.get("preFileId").asInt()).isEqualTo(fileId);
+        assertThat(kept.get("preEnabled").asBoolean()).as("a patch without preEnabled keeps it").isTrue();
         assertThat(disabled.get("preEnabled").asBoolean()).isFalse();
     }
 
