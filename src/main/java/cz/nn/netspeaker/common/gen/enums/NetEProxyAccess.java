@@ -6,12 +6,13 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * No caller names a constant yet: the proxy access type is read and written only through
- * aam_global_prop.wsaccess, which may stay null.
+ * How the server reaches outside web services (aam_global_prop.wsaccess): directly, or through the
+ * proxy host and port stored beside it.
  */
 @AllArgsConstructor
 public enum NetEProxyAccess implements HasCode {
-    ;
+    DIRECT(0),
+    PROXY(1);
 
     @Getter
     private final int code;
