@@ -8,7 +8,6 @@ import com.dortedex.aam.admin.service.VisualProfileService;
 import com.dortedex.aam.admin.support.AbstractServerTest;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.List;
 import java.util.Map;
@@ -16,11 +15,8 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
 
 /**
  * Operational API resources (targets, volume controllers, visual profiles, paging configurations)
@@ -29,7 +25,6 @@ import org.springframework.http.ResponseEntity;
  */
 class OperationalApiResourcesTest extends AbstractServerTest {
 
-    private static final ObjectMapper JSON = new ObjectMapper();
 
     private String suffix;
     private int zone;
@@ -43,15 +38,15 @@ class OperationalApiResourcesTest extends AbstractServerTest {
     void seed() {
         suffix = UUID.randomUUID().toString().substring(0, 8);
         String mac = "ACCC" + suffix;
-        zone = insert("insert into aam_zone (name, type, siteid) values (:name, 0, 1)", Map.of("name", "Zone " + suffix));
+        zone = insertRow("insert into aam_zone (name, type, siteid) values (:name, 0, 1)", Map.of("name", "Zone " + suffix));
         jdbc.update("insert into aam_zone_bind (zoneid, childid) values (1, :zone)", Map.of("zone", zone));
-        zoneProp = insert("insert into aam_prop (objectid, objecttype, enable, mute, muteenable, mcast, crypt) values (:zone, 2, 1, 0, true, 2, 0)",
+        zoneProp = insertRow("insert into aam_prop (objectid, objecttype, enable, mute, muteenable, mcast, crypt) values (:zone, 2, 1, 0, true, 2, 0)",
                 Map.of("zone", zone));
         jdbc.update("insert into aam_dis_dev (stringid, type, status, ipaddr, productname, fwversion) "
                 + "values (:mac, 11, 5, '10.0.0.5', 'C1210-E', '11.0')", Map.of("mac", mac));
-        device = insert("insert into aam_dev (stringid, name, type, enable, leader) values (:mac, :name, 11, true, false)",
+        device = insertRow("insert into aam_dev (stringid, name, type, enable, leader) values (:mac, :name, 11, true, false)",
                 Map.of("mac", mac, "name", "Speaker " + suffix));
-        sink = insert("insert into aam_dev_sink (devid, name, type, volume, mute) values (:dev, 'Out', 2, 100000, false)", Map.of("dev", device));
+        sink = insertRow("insert into aam_dev_sink (devid, name, type, volume, mute) values (:dev, 'Out', 2, 100000, false)", Map.of("dev", device));
         jdbc.update("insert into aam_prop (objectid, objecttype) values (:sink, 3)", Map.of("sink", sink));
         jdbc.update("insert into aam_zone_sink (zoneid, sinkid) values (:zone, :sink)", Map.of("zone", zone, "sink", sink));
         volume = volumeControl("Music " + suffix, true);
@@ -60,8 +55,8 @@ class OperationalApiResourcesTest extends AbstractServerTest {
 
     /** A VOLUME zone over the seeded zone: MUSIC and ANNOUNCEMENT at -5 dB, limits -20..+10, unmuted. */
     private int volumeControl(String name, boolean muteEnable) {
-        int id = insert("insert into aam_zone (name, type, siteid) values (:name, 2, 1)", Map.of("name", name));
-        int prop = insert("insert into aam_prop (objectid, objecttype, muteenable, mcast, crypt) values (:id, 2, :muteEnable, 2, 0)",
+        int id = insertRow("insert into aam_zone (name, type, siteid) values (:name, 2, 1)", Map.of("name", name));
+        int prop = insertRow("insert into aam_prop (objectid, objecttype, muteenable, mcast, crypt) values (:id, 2, :muteEnable, 2, 0)",
                 Map.of("id", id, "muteEnable", muteEnable));
         jdbc.update("insert into aam_prop_category (propid, categoryid, volume, defvolume, minvolume, maxvolume, mute) "
                 + "select :prop, c.id, -5000, 0, -20000, 10000, 0 from aam_category c where c.type in (0, 1)", Map.of("prop", prop));
@@ -167,10 +162,10 @@ class OperationalApiResourcesTest extends AbstractServerTest {
     @Test
     void pagingConfigurationsShowTheSipPagingSources() throws Exception {
         String extension = String.valueOf(7000 + (int) (Math.random() * 1000));
-        int group = insert("insert into cct_groups (name) values (:name)", Map.of("name", "Group " + suffix));
-        int user = insert("insert into cct_users (groupid, name, internalnumber) values (:group, :name, :number)",
+        int group = insertRow("insert into cct_groups (name) values (:name)", Map.of("name", "Group " + suffix));
+        int user = insertRow("insert into cct_users (groupid, name, internalnumber) values (:group, :name, :number)",
                 Map.of("group", group, "name", "Paging " + suffix, "number", extension));
-        int source = insert("insert into aam_dev_source (name, type, propid, categoryid, enable) "
+        int source = insertRow("insert into aam_dev_source (name, type, propid, categoryid, enable) "
                 + "select :name, 4, :user, c.id, true from aam_category c where c.type = 2", Map.of("name", "Paging " + suffix, "user", user));
         jdbc.update("insert into aam_prop_source (propid, sourceid, priority) values (:prop, :source, 10000)",
                 Map.of("prop", zoneProp, "source", source));
@@ -196,31 +191,9 @@ class OperationalApiResourcesTest extends AbstractServerTest {
         assertThat(api(HttpMethod.GET, "/api/v1.2/visualProfiles/999999", null).getStatusCode()).isEqualTo(HttpStatus.NOT_FOUND);
     }
 
-    private ResponseEntity<String> api(HttpMethod method, String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        if (body != null) {
-            headers.setContentType(MediaType.APPLICATION_JSON);
-        }
-        return callApi(method, path, apiUser(), headers, body);
-    }
 
-    private static JsonNode body(ResponseEntity<String> response) throws Exception {
-        assertThat(response.getStatusCode()).as(response.getBody()).isEqualTo(HttpStatus.OK);
-        return JSON.readTree(response.getBody());
-    }
 
-    private static JsonNode byId(JsonNode list, String id) {
-        for (JsonNode item : list) {
-            if (item.get("id").asText().equals(id)) {
-                return item;
-            }
-        }
-        throw new AssertionError(id + " not in " + list);
-    }
 
-    private int insert(String sql, Map<String, ?> params) {
-        return jdbc.queryForObject(sql + " returning id", params, Integer.class);
-    }
 
     private List<Integer> volumes(int volumeZone) {
         return jdbc.queryForList("select apc.volume from aam_prop_category apc join aam_prop ap on ap.id = apc.propid "

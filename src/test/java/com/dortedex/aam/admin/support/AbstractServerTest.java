@@ -1,6 +1,10 @@
 package com.dortedex.aam.admin.support;
 
+import static org.assertj.core.api.Assertions.assertThat;
+
 import com.dortedex.aam.admin.service.oauth.OauthService;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cz.nn.common.encrypt.EncryptUtils;
 
@@ -42,6 +46,8 @@ public abstract class AbstractServerTest {
     public static final String VIEWER = "viewer";
 
     private static final Map<String, String> PASSWORDS = Map.of(ADMIN, "admin-pass", VIEWER, "viewer-pass");
+
+    private static final ObjectMapper JSON = new ObjectMapper();
 
     private static ApiUser apiUser;
 
@@ -183,5 +189,35 @@ public abstract class AbstractServerTest {
         second.set(HttpHeaders.AUTHORIZATION,
                 Digest.authorization(wwwAuthenticate.getFirst(), method.name(), path, user.login(), user.password()));
         return call(method, path, second, body);
+    }
+
+    /** Calls /api/** as the Operational API user, sending a body as JSON. */
+    protected ResponseEntity<String> api(HttpMethod method, String path, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        if (body != null) {
+            headers.setContentType(MediaType.APPLICATION_JSON);
+        }
+        return callApi(method, path, apiUser(), headers, body);
+    }
+
+    /** The JSON body of a 200 answer. */
+    protected static JsonNode body(ResponseEntity<String> response) throws Exception {
+        assertThat(response.getStatusCode()).as(response.getBody()).isEqualTo(HttpStatus.OK);
+        return JSON.readTree(response.getBody());
+    }
+
+    /** The item of a JSON list with this id. */
+    protected static JsonNode byId(JsonNode list, String id) {
+        for (JsonNode item : list) {
+            if (item.get("id").asText().equals(id)) {
+                return item;
+            }
+        }
+        throw new AssertionError(id + " not in " + list);
+    }
+
+    /** Runs an insert and gives the id of the new row. */
+    protected int insertRow(String sql, Map<String, ?> params) {
+        return jdbc.queryForObject(sql + " returning id", params, Integer.class);
     }
 }

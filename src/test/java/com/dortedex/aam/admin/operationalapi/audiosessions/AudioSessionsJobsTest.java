@@ -5,7 +5,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.dortedex.aam.admin.support.AbstractServerTest;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +26,6 @@ import org.springframework.http.ResponseEntity;
  */
 class AudioSessionsJobsTest extends AbstractServerTest {
 
-    private static final ObjectMapper JSON = new ObjectMapper();
     private static final String BASE = "/api/v1.2/audioSessions";
 
     private String suffix;
@@ -40,18 +38,18 @@ class AudioSessionsJobsTest extends AbstractServerTest {
     @BeforeEach
     void seed() {
         suffix = UUID.randomUUID().toString().substring(0, 8);
-        zone = insert("insert into aam_zone (name, type, siteid) values (:name, 0, 1)", Map.of("name", "Zone " + suffix));
+        zone = insertRow("insert into aam_zone (name, type, siteid) values (:name, 0, 1)", Map.of("name", "Zone " + suffix));
         jdbc.update("insert into aam_zone_bind (zoneid, childid) values (1, :zone)", Map.of("zone", zone));
         jdbc.update("insert into aam_prop (objectid, objecttype, enable, mute, muteenable, crypt) values (:zone, 2, 1, 0, true, 0)",
                 Map.of("zone", zone));
-        int device = insert("insert into aam_dev (stringid, name, type, enable, leader) values (:mac, :name, 11, true, false)",
+        int device = insertRow("insert into aam_dev (stringid, name, type, enable, leader) values (:mac, :name, 11, true, false)",
                 Map.of("mac", "ACCC" + suffix, "name", "Speaker " + suffix));
-        sink = insert("insert into aam_dev_sink (devid, name, type, volume, mute) values (:dev, 'Out', 2, 0, false)", Map.of("dev", device));
+        sink = insertRow("insert into aam_dev_sink (devid, name, type, volume, mute) values (:dev, 'Out', 2, 0, false)", Map.of("dev", device));
         jdbc.update("insert into aam_zone_sink (zoneid, sinkid) values (:zone, :sink)", Map.of("zone", zone, "sink", sink));
-        input = insert("insert into aam_dev_source (devid, name, type, enable) values (:dev, 'Mic', 0, true)", Map.of("dev", device));
-        file1 = insert("insert into aam_library_item (libraryid, path, title, duration) values (1, :path, 'Opening', 3000)",
+        input = insertRow("insert into aam_dev_source (devid, name, type, enable) values (:dev, 'Mic', 0, true)", Map.of("dev", device));
+        file1 = insertRow("insert into aam_library_item (libraryid, path, title, duration) values (1, :path, 'Opening', 3000)",
                 Map.of("path", "test/" + suffix + "/opening.mp3"));
-        file2 = insert("insert into aam_library_item (libraryid, path, title, duration) values (1, :path, 'Closing', 4000)",
+        file2 = insertRow("insert into aam_library_item (libraryid, path, title, duration) values (1, :path, 'Closing', 4000)",
                 Map.of("path", "test/" + suffix + "/closing.mp3"));
     }
 
@@ -117,11 +115,11 @@ class AudioSessionsJobsTest extends AbstractServerTest {
                 + "from aam_prop_source ps join aam_prop ap on ap.id = ps.propid join aam_dev_source s on s.id = ps.sourceid "
                 + "where ap.objecttype = 2 and ap.objectid = :id and s.type = 2", Map.of("sink", sink, "id", Integer.valueOf(id)));
         // a second speaker of the zone plays a paging source of a higher priority than the session
-        int busyDevice = insert("insert into aam_dev (stringid, name, type, enable, leader) values (:mac, :name, 11, true, false)",
+        int busyDevice = insertRow("insert into aam_dev (stringid, name, type, enable, leader) values (:mac, :name, 11, true, false)",
                 Map.of("mac", "ACCD" + suffix, "name", "Busy " + suffix));
-        int busySink = insert("insert into aam_dev_sink (devid, name, type, volume, mute) values (:dev, 'Out', 2, 0, false)", Map.of("dev", busyDevice));
+        int busySink = insertRow("insert into aam_dev_sink (devid, name, type, volume, mute) values (:dev, 'Out', 2, 0, false)", Map.of("dev", busyDevice));
         jdbc.update("insert into aam_zone_sink (zoneid, sinkid) values (:zone, :sink)", Map.of("zone", zone, "sink", busySink));
-        int paging = insert("insert into aam_dev_source (name, type, categoryid, enable) select 'Paging', 4, c.id, true from aam_category c "
+        int paging = insertRow("insert into aam_dev_source (name, type, categoryid, enable) select 'Paging', 4, c.id, true from aam_category c "
                 + "where c.type = 2", Map.of());
         jdbc.update("insert into aam_prop_source (propid, sourceid, priority) select id, :source, 50000 from aam_prop "
                 + "where objecttype = 2 and objectid = :zone", Map.of("source", paging, "zone", zone));
@@ -254,31 +252,9 @@ class AudioSessionsJobsTest extends AbstractServerTest {
                 + "where ap.objecttype = 2 and ap.objectid = :id order by pi.id", Map.of("id", Integer.valueOf(sessionId)), Integer.class);
     }
 
-    private ResponseEntity<String> api(HttpMethod method, String path, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        if (body != null) {
-            headers.setContentType(MediaType.APPLICATION_JSON);
-        }
-        return callApi(method, path, apiUser(), headers, body);
-    }
 
-    private static JsonNode body(ResponseEntity<String> response) throws Exception {
-        assertThat(response.getStatusCode()).as(response.getBody()).isEqualTo(HttpStatus.OK);
-        return JSON.readTree(response.getBody());
-    }
 
-    private static JsonNode byId(JsonNode list, String id) {
-        for (JsonNode item : list) {
-            if (item.get("id").asText().equals(id)) {
-                return item;
-            }
-        }
-        throw new AssertionError(id + " not in " + list);
-    }
 
-    private int insert(String sql, Map<String, ?> params) {
-        return jdbc.queryForObject(sql + " returning id", params, Integer.class);
-    }
 
     private int count(String sql, Map<String, ?> params) {
         return jdbc.queryForObject(sql, params, Integer.class);

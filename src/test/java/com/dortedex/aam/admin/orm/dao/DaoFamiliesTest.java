@@ -72,7 +72,7 @@ class DaoFamiliesTest extends AbstractServerTest {
     /** Shortcuts: PAGING zones by id and type, listed by their user bind's owner and sharing. */
     @Test
     void zonesAndBinds() {
-        int secUser = insert("insert into sec_users (login, name, owner_type, owner_id) values (:l, :l, 0, 0)", Map.of("l", "u-" + suffix));
+        int secUser = insertRow("insert into sec_users (login, name, owner_type, owner_id) values (:l, :l, 0, 0)", Map.of("l", "u-" + suffix));
         String sid = "S-1-5-21-7777-" + secUser;
         jdbc.update("insert into aam_user (username, sid, secuserid) values (:u, :sid, :id)", Map.of("u", "u-" + suffix, "sid", sid, "id", secUser));
         int mine = shortcut(secUser, false);
@@ -99,8 +99,8 @@ class DaoFamiliesTest extends AbstractServerTest {
     /** A recursive volume reset touches only the category's rows of the site's zone props. */
     @Test
     void propsAndCategories() {
-        int site = insert("insert into aam_site (name, type) values (:n, 1)", Map.of("n", "site-" + suffix));
-        int otherSite = insert("insert into aam_site (name, type) values (:n, 1)", Map.of("n", "other-" + suffix));
+        int site = insertRow("insert into aam_site (name, type) values (:n, 1)", Map.of("n", "site-" + suffix));
+        int otherSite = insertRow("insert into aam_site (name, type) values (:n, 1)", Map.of("n", "other-" + suffix));
         int zone = zone(1, site);
         int zoneProp = prop(zone, 2);
         int otherZoneProp = prop(zone(1, otherSite), 2);
@@ -200,8 +200,8 @@ class DaoFamiliesTest extends AbstractServerTest {
         virtualPortInterfaceService.deleteRtpInterface(port);
         assertThat(count(rows, key)).isZero();
         assertThat(node1(port).getSelectedInterfaceId()).isNull();
-        int iface = insert("insert into net_interface (nodeid, name) values (1, :n)", Map.of("n", "eth-" + suffix));
-        int addr = insert("insert into net_interface_addr (interfaceid, ipaddr, ipversion) values (:i, '10.9.8.7', 4)", Map.of("i", iface));
+        int iface = insertRow("insert into net_interface (nodeid, name) values (1, :n)", Map.of("n", "eth-" + suffix));
+        int addr = insertRow("insert into net_interface_addr (interfaceid, ipaddr, ipversion) values (:i, '10.9.8.7', 4)", Map.of("i", iface));
         jdbc.update("insert into net_interface_addr_assign (nodeid, addrtypeid, addrid) select 1, id, :a from net_interface_addr_type "
                 + "where type = :t", Map.of("a", addr, "t", NetEInterfaceAddrType.PAGING.getCode()));
         NodeIfaceJson node = node1(port);
@@ -213,9 +213,9 @@ class DaoFamiliesTest extends AbstractServerTest {
     /** Directory groups without the application groups, or without those holding a role; one group by id. */
     @Test
     void usersAndGroups() {
-        int secGroup = insert("insert into sec_groups (name) values ('Operators')", Map.of());
+        int secGroup = insertRow("insert into sec_groups (name) values ('Operators')", Map.of());
         jdbc.update("insert into sec_role_maps (roleid, sourcetype, sourceid) values (1, 1, :g)", Map.of("g", secGroup));
-        int group = insert("insert into aam_group (name, comment, sid, isdomain, isdefault, secgroupid) "
+        int group = insertRow("insert into aam_group (name, comment, sid, isdomain, isdefault, secgroupid) "
                 + "values ('Operators', '', 'S-1-5-21-1000-1101', false, false, :g)", Map.of("g", secGroup));
         assertThat(groupsService.getGroups(false, null, false, null)).as("application groups left out")
                 .extracting(GroupJson::getName).containsExactly("Users");
@@ -246,17 +246,17 @@ class DaoFamiliesTest extends AbstractServerTest {
 
     private void session(int zone, int sourceType, int categoryType) {
         int prop = prop(zone, 2);
-        int source = insert("insert into aam_dev_source (name, type, categoryid, enable) select :n, :t, id, true from aam_category "
+        int source = insertRow("insert into aam_dev_source (name, type, categoryid, enable) select :n, :t, id, true from aam_category "
                 + "where type = :c", Map.of("n", "src-" + suffix, "t", sourceType, "c", categoryType));
         jdbc.update("insert into aam_session (sourceid, propid, status) values (:s, :p, 2)", Map.of("s", source, "p", prop));
     }
 
     private int zone(int type, int site) {
-        return insert("insert into aam_zone (name, type, siteid) values (:n, :t, :s)", Map.of("n", "fam-" + suffix, "t", type, "s", site));
+        return insertRow("insert into aam_zone (name, type, siteid) values (:n, :t, :s)", Map.of("n", "fam-" + suffix, "t", type, "s", site));
     }
 
     private int prop(int objectId, int objectType) {
-        return insert("insert into aam_prop (objectid, objecttype) values (:o, :t)", Map.of("o", objectId, "t", objectType));
+        return insertRow("insert into aam_prop (objectid, objecttype) values (:o, :t)", Map.of("o", objectId, "t", objectType));
     }
 
     private List<Integer> volumes(int prop) {
@@ -275,9 +275,6 @@ class DaoFamiliesTest extends AbstractServerTest {
         return json;
     }
 
-    private int insert(String sql, Map<String, ?> params) {
-        return jdbc.queryForObject(sql + " returning id", params, Integer.class);
-    }
 
     private int count(String sql, Map<String, ?> params) {
         return jdbc.queryForObject(sql, params, Integer.class);

@@ -126,7 +126,7 @@ class GlobalSettingsJobsTest extends AbstractServerTest {
 
     @Test
     void globalPreAnnouncementIsSwitched() throws Exception {
-        int fileId = insert("insert into aam_library_item (libraryid, path, title) values (1, :path, :path)",
+        int fileId = insertRow("insert into aam_library_item (libraryid, path, title) values (1, :path, :path)",
                 Map.of("path", "pre-" + suffix + ".wav"));
 
         ResponseEntity<String> on = patch("paging", Map.of("preEnabled", true, "preFileId", fileId));
@@ -383,9 +383,6 @@ class GlobalSettingsJobsTest extends AbstractServerTest {
         return call(HttpMethod.POST, BASE + path, headers, form);
     }
 
-    private int insert(String sql, Map<String, ?> params) {
-        return jdbc.queryForObject(sql + " returning id", params, Integer.class);
-    }
 
     private int maxId(String table) {
         return jdbc.queryForObject("select coalesce(max(id), 0) from " + table, Map.of(), Integer.class);
@@ -396,10 +393,6 @@ class GlobalSettingsJobsTest extends AbstractServerTest {
                 Map.of("after", after, "event", specificEvent), Integer.class);
     }
 
-    private static JsonNode body(ResponseEntity<String> response) throws Exception {
-        assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
-        return JSON.readTree(response.getBody());
-    }
 
     private static JsonNode data(ResponseEntity<String> response) throws Exception {
         return body(response).get("data");
