@@ -1,11 +1,17 @@
 /*
  * Stand-in for the IAM sign-in server (an OAuth 2 authorization server over the host's user directory)
- * that the admin server calls over HTTP: the token endpoint (password, client_credentials and
- * refresh_token grants) issuing opaque random tokens, introspection (active, username, userSID,
+ * that the admin server calls over HTTP: the authorization-code sign-in (a plain login form, then a
+ * redirect with a one-time code), the token endpoint (password, client_credentials, refresh_token and
+ * authorization_code grants) issuing opaque random tokens, introspection (active, username, userSID,
  * groups), revocation, and the directory lookups (host and domain name, user by SID, groups).
  * Users, groups and clients come from a small properties file (stubs/iam-users.properties).
  *
+ *   GET    /oauth2/authorize           ?response_type=code&redirect_uri=..[&client_id, state]: a login form
+ *                                      carrying these parameters, posting to authorize/handle
+ *   POST   /oauth2/authorize/handle    form: the parameters above, username, password; 302 to
+ *                                      redirect_uri?code=..[&state=..]
  *   POST   /oauth2/token               form: grant_type, username/password | client_id/client_secret | refresh_token
+ *                                      | code/redirect_uri
  *   POST   /oauth2/introspect          form: token; client Basic auth
  *   POST   /oauth2/revoke              form: token; client Basic auth
  *   GET    /directory/host             {"hostName", "domainName"}
@@ -24,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,6 +55,7 @@ public final class IamStandIn implements AutoCloseable {
 
     private static final Duration ACCESS_TOKEN_LIFETIME = Duration.ofHours(1);
     private static final Duration REFRESH_TOKEN_LIFETIME = Duration.ofDays(1);
+    private static final Duration CODE_LIFETIME = Duration.ofMinutes(5);
 
     private record User(String login, String password, String sid, String fullName, boolean domain, List<String> groups) {
     }
@@ -63,6 +71,10 @@ public final class IamStandIn implements AutoCloseable {
                          Instant issuedAt, Instant expiresAt) {
     }
 
+    /** What a one-time authorization code stands for. */
+    private record Code(User user, String clientId, String redirectUri, Instant expiresAt) {
+    }
+
     private final ObjectMapper json = new ObjectMapper();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
@@ -74,6 +86,7 @@ public final class IamStandIn implements AutoCloseable {
     private final Map<String, Client> clients = new LinkedHashMap<>();
     private final Map<String, Grant> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, Code> codes = new ConcurrentHashMap<>();
 
     private IamStandIn(int port, Properties file) throws IOException {
         hostName = file.getProperty("host.name", "AAMHOST");
@@ -147,7 +160,11 @@ public final class IamStandIn implements AutoCloseable {
         try (exchange) {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
-            if (method.equals("POST") && path.equals("/oauth2/token")) {
+            if (method.equals("GET") && path.equals("/oauth2/authorize")) {
+                authorize(exchange, parse(exchange.getRequestURI().getRawQuery()));
+            } else if (method.equals("POST") && path.equals("/oauth2/authorize/handle")) {
+                authorizeHandle(exchange, form(exchange));
+            } else if (method.equals("POST") && path.equals("/oauth2/token")) {
                 token(exchange, form(exchange));
             } else if (method.equals("POST") && path.equals("/oauth2/introspect")) {
                 introspect(exchange, form(exchange));
@@ -192,8 +209,15 @@ public final class IamStandIn implements AutoCloseable {
                     send(exchange, 400, error("invalid_grant", "Bad user name or password"));
                     return;
                 }
-                String prefix = user.domain() && domainName != null ? domainName : hostName;
-                grant = newGrant(prefix + "\\" + user.login(), user.login(), user.sid(), user.groups(), form.get("client_id"));
+                grant = userGrant(user, form.get("client_id"));
+            }
+            case "authorization_code" -> {
+                Code code = codes.remove(form.getOrDefault("code", ""));
+                if (code == null || code.expiresAt().isBefore(Instant.now()) || !code.redirectUri().equals(form.get("redirect_uri"))) {
+                    send(exchange, 400, error("invalid_grant", "Unknown, used or expired code, or another redirect_uri"));
+                    return;
+                }
+                grant = userGrant(code.user(), code.clientId());
             }
             case "client_credentials" -> {
                 Client client = authenticateClient(exchange, form);
@@ -227,6 +251,44 @@ public final class IamStandIn implements AutoCloseable {
         body.put("expires_in", ACCESS_TOKEN_LIFETIME.toSeconds());
         body.put("refresh_token", refreshToken);
         send(exchange, 200, body);
+    }
+
+    /** The login form; it posts the request's parameters with the user's name and password to authorize/handle. */
+    private void authorize(HttpExchange exchange, Map<String, String> query) throws IOException {
+        if (!"code".equals(query.get("response_type")) || query.get("redirect_uri") == null) {
+            send(exchange, 400, error("invalid_request", "response_type=code and redirect_uri are required"));
+            return;
+        }
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><body><form method=\"post\" action=\"authorize/handle\">");
+        query.forEach((name, value) -> page.append("<input type=\"hidden\" name=\"").append(html(name))
+                .append("\" value=\"").append(html(value)).append("\">"));
+        page.append("<input name=\"username\"><input type=\"password\" name=\"password\"><button>Sign in</button></form></body></html>");
+        byte[] bytes = page.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Checks the user's password and redirects to redirect_uri with a one-time code (and the state). */
+    private void authorizeHandle(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String redirectUri = form.get("redirect_uri");
+        if (!"code".equals(form.get("response_type")) || redirectUri == null) {
+            send(exchange, 400, error("invalid_request", "response_type=code and redirect_uri are required"));
+            return;
+        }
+        User user = users.get(form.getOrDefault("username", ""));
+        if (user == null || !user.password().equals(form.get("password"))) {
+            send(exchange, 401, error("access_denied", "Bad user name or password"));
+            return;
+        }
+        String code = randomToken();
+        codes.put(code, new Code(user, form.get("client_id"), redirectUri, Instant.now().plus(CODE_LIFETIME)));
+        String location = redirectUri + (redirectUri.contains("?") ? "&" : "?") + "code=" + code
+                + (form.get("state") == null ? "" : "&state=" + URLEncoder.encode(form.get("state"), StandardCharsets.UTF_8));
+        exchange.getResponseHeaders().set("Location", location);
+        exchange.sendResponseHeaders(302, -1);
     }
 
     private void introspect(HttpExchange exchange, Map<String, String> form) {
@@ -267,6 +329,11 @@ public final class IamStandIn implements AutoCloseable {
         send(exchange, 200, null);
     }
 
+    private Grant userGrant(User user, String clientId) {
+        String prefix = user.domain() && domainName != null ? domainName : hostName;
+        return newGrant(prefix + "\\" + user.login(), user.login(), user.sid(), user.groups(), clientId);
+    }
+
     private Grant newGrant(String username, String subject, String sid, List<String> groupSids, String clientId) {
         Instant now = Instant.now();
         return new Grant(username, subject, sid, groupSids, clientId, now, now.plus(ACCESS_TOKEN_LIFETIME));
@@ -299,6 +366,10 @@ public final class IamStandIn implements AutoCloseable {
 
     private static Map<String, String> error(String code, String description) {
         return Map.of("error", code, "error_description", description);
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static Map<String, String> form(HttpExchange exchange) {

@@ -1,5 +1,6 @@
 package com.dortedex.aam.admin.config;
 
+import com.dortedex.aam.admin.orm.dao.AamSiteDao;
 import com.dortedex.aam.admin.orm.dao.LicAxisLicenceStatesDao;
 import com.dortedex.aam.admin.util.LoginAttemptService;
 
@@ -15,6 +16,8 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.annotation.Order;
 import org.springframework.security.authorization.AuthorityAuthorizationManager;
+import org.springframework.security.authorization.AuthorizationDecision;
+import org.springframework.security.authorization.AuthorizationManager;
 import org.springframework.security.authorization.AuthorizationManagers;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configurers.AbstractHttpConfigurer;
@@ -26,7 +29,8 @@ import org.springframework.security.web.authentication.www.DigestAuthenticationF
 /**
  * The Operational API (/api/**, /vapix/**): HTTP Digest in the realm NnLibRealm with the users of
  * apiUserServiceImpl, whose stored HA1 is the password. The caller needs the permission
- * AAM_MUTE_API (role ROLE_AAM_MUTE_API) and must pass the licence check. Failed sign-ins are
+ * AAM_MUTE_API (role ROLE_AAM_MUTE_API), and the leader site's API switch (enable3rdapi) must be on;
+ * the licence check lets these paths through (it lists /api/**). Failed sign-ins are
  * counted (and banned) by CustomDigestAuthenticationEntryPoint. /api/docs/** stays with the
  * Swagger chain, which comes first. Also declares the licence check that the /webapi chain uses.
  */
@@ -44,7 +48,8 @@ public class ApiSecurityConfig {
     @Order(3)
     public SecurityFilterChain apiSecurityFilterChain(HttpSecurity http,
             @Qualifier("apiUserServiceImpl") WebUserService apiUserService, LoginAttemptService loginAttemptService,
-            NetIpFilterService netIpFilterService, LicenseAuthenticationManager licenseAuthenticationManager) throws Exception {
+            NetIpFilterService netIpFilterService, LicenseAuthenticationManager licenseAuthenticationManager,
+            AamSiteDao aamSiteDao) throws Exception {
         CustomDigestAuthenticationEntryPoint entryPoint = new CustomDigestAuthenticationEntryPoint(loginAttemptService, netIpFilterService);
         entryPoint.setRealmName(REALM);
         entryPoint.setKey(randomKey());
@@ -56,6 +61,10 @@ public class ApiSecurityConfig {
         digestFilter.setPasswordAlreadyEncoded(true);
         digestFilter.setCreateAuthenticatedToken(true);
 
+        // The site API switch, read as the settings service stores it (PATCH /webapi/v1/globalSettings/siteApi).
+        AuthorizationManager<RequestAuthorizationContext> siteApiEnabled = (authentication, context) ->
+                new AuthorizationDecision(Boolean.TRUE.equals(aamSiteDao.getPrivateLeaderSite().getEnable3rdapi()));
+
         return http
                 .securityMatcher("/api/**", "/vapix/**")
                 .csrf(AbstractHttpConfigurer::disable)
@@ -65,6 +74,7 @@ public class ApiSecurityConfig {
                 .exceptionHandling(exceptions -> exceptions.authenticationEntryPoint(entryPoint))
                 .authorizeHttpRequests(authorize -> authorize.anyRequest().access(AuthorizationManagers.allOf(
                         licenseAuthenticationManager,
+                        siteApiEnabled,
                         AuthorityAuthorizationManager.<RequestAuthorizationContext>hasRole(SecEPermission.AAM_MUTE_API.name()))))
                 .build();
     }

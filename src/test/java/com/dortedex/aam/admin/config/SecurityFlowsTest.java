@@ -18,6 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 /**
@@ -51,13 +52,6 @@ class SecurityFlowsTest extends AbstractServerTest {
     private int maxHistoryId() {
         Integer id = jdbc.queryForObject("select coalesce(max(id), 0) from aam_update_history", Map.of(), Integer.class);
         return id;
-    }
-
-    @Test
-    void iamTokenIsAccepted() {
-        ResponseEntity<String> answer = call(HttpMethod.GET, GENERAL, token(ADMIN), null);
-
-        assertThat(answer.getStatusCode()).isEqualTo(HttpStatus.OK);
     }
 
     @Test
@@ -127,6 +121,24 @@ class SecurityFlowsTest extends AbstractServerTest {
         assertThat(without.getHeaders().getFirst(HttpHeaders.WWW_AUTHENTICATE)).startsWith("Digest realm=\"NnLibRealm\"");
         assertThat(wrongPassword.getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
         assertThat(withBearer.getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
+    }
+
+    @Test
+    void operationalApiAnswersOnlyWhileTheSiteApiIsOn() {
+        String path = "/api/v1.2/targets";
+        ApiUser user = apiUser();
+        HttpHeaders headers = bearer(token(ADMIN));
+        headers.setContentType(MediaType.valueOf("application/merge-patch+json"));
+
+        ResponseEntity<String> off = call(HttpMethod.PATCH, "/webapi/v1/globalSettings/siteApi", headers, "{\"enabled\":false}");
+        ResponseEntity<String> whileOff = callApi(HttpMethod.GET, path, user, null, null);
+        ResponseEntity<String> on = call(HttpMethod.PATCH, "/webapi/v1/globalSettings/siteApi", headers, "{\"enabled\":true}");
+        ResponseEntity<String> whileOn = callApi(HttpMethod.GET, path, user, null, null);
+
+        assertThat(off.getStatusCode()).isEqualTo(HttpStatus.NO_CONTENT);
+        assertThat(whileOff.getStatusCode()).isEqualTo(HttpStatus.FORBIDDEN);
+        assertThat(on.getStatusCode()).isEqualTo(HttpStatus.NO_CONTENT);
+        assertThat(whileOn.getStatusCode()).isEqualTo(HttpStatus.OK);
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.dortedex.aam.admin.support;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.dortedex.aam.admin.service.oauth.OauthService;
+import com.dortedex.aam.admin.apiweb.v1.controller.globalsettings.GSSiteApiJson;
+import com.dortedex.aam.admin.service.GlobalSettingsService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cz.nn.common.encrypt.EncryptUtils;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -24,8 +26,6 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseCookie;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.util.LinkedMultiValueMap;
@@ -45,7 +45,7 @@ public abstract class AbstractServerTest {
     /** In a group that is no application group: signed in, no permission. */
     public static final String VIEWER = "viewer";
 
-    private static final Map<String, String> PASSWORDS = Map.of(ADMIN, "admin-pass", VIEWER, "viewer-pass");
+    protected static final Map<String, String> PASSWORDS = Map.of(ADMIN, "admin-pass", VIEWER, "viewer-pass");
 
     private static final ObjectMapper JSON = new ObjectMapper();
 
@@ -109,31 +109,36 @@ public abstract class AbstractServerTest {
         return rest.exchange(path, method, new HttpEntity<>(body, headers), String.class);
     }
 
+    /** Posts the fields as a URL-encoded form. */
+    protected ResponseEntity<String> postForm(String path, Map<String, String> fields, HttpHeaders headers) {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        fields.forEach(form::add);
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        return rest.exchange(path, HttpMethod.POST, new HttpEntity<>(form, headers), String.class);
+    }
+
+    /** The cookies an answer sets: name to value. */
+    protected static Map<String, String> setCookies(ResponseEntity<?> answer) {
+        Map<String, String> cookies = new LinkedHashMap<>();
+        for (String header : answer.getHeaders().getOrEmpty(HttpHeaders.SET_COOKIE)) {
+            String[] pair = header.split(";", 2)[0].split("=", 2);
+            cookies.put(pair[0], pair[1]);
+        }
+        return cookies;
+    }
+
     /**
-     * Signs the user in through the server's own token endpoint code (OauthService.token), as the
-     * browser does: the session's cookies, with the CSRF token stored for the access token.
+     * Signs the user in at the server's token endpoint (POST /oauth/token), as the browser does: the
+     * session's cookies, with the CSRF token stored for the access token.
      */
     protected CookieSession signIn(String user) {
-        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        form.add("grant_type", "password");
-        form.add("username", user);
-        form.add("password", PASSWORDS.get(user));
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        ResponseEntity<?> answer = context.getBean(OauthService.class).token(form, new MockHttpServletRequest(), response);
+        ResponseEntity<String> answer = postForm("/oauth/token",
+                Map.of("grant_type", "password", "username", user, "password", PASSWORDS.get(user)), new HttpHeaders());
         if (!answer.getStatusCode().is2xxSuccessful()) {
             throw new IllegalStateException("Sign-in failed: " + answer);
         }
-        String access = null;
-        String csrf = null;
-        for (String header : response.getHeaders(HttpHeaders.SET_COOKIE)) {
-            String[] pair = header.split(";", 2)[0].split("=", 2);
-            if (pair[0].equals("access-token")) {
-                access = pair[1];
-            } else if (pair[0].equals("csrf-token")) {
-                csrf = pair[1];
-            }
-        }
-        return new CookieSession(access, csrf);
+        Map<String, String> cookies = setCookies(answer);
+        return new CookieSession(cookies.get("access-token"), cookies.get("csrf-token"));
     }
 
     /**
@@ -149,11 +154,20 @@ public abstract class AbstractServerTest {
         return headers;
     }
 
+    /** Switches the site's Operational API on or off, as PATCH /webapi/v1/globalSettings/siteApi does. */
+    protected void siteApi(boolean enabled) {
+        GSSiteApiJson json = new GSSiteApiJson();
+        json.setEnabled(enabled);
+        context.getBean(GlobalSettingsService.class).updateSiteApi(json);
+    }
+
     /**
      * An Operational API user of this test JVM (made once: sec_users row, role Operational API,
-     * HA1 for NnLibRealm), as PATCH /webapi/v1/globalSettings/siteApi stores the site's.
+     * HA1 for NnLibRealm), as PATCH /webapi/v1/globalSettings/siteApi stores the site's; the site's
+     * Operational API is switched on.
      */
     protected synchronized ApiUser apiUser() {
+        siteApi(true);
         if (apiUser == null) {
             ApiUser user = new ApiUser("api-" + UUID.randomUUID().toString().substring(0, 8), "api-pass");
             Integer userId = jdbc.queryForObject(
