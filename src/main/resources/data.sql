@@ -93,7 +93,7 @@ insert into sec_role_permissions (id, roleid, type)
 select 100 + p, 2, p from generate_series(0, 11) as p
 on conflict do nothing;
 
--- The administrator group of the sign-in stand-in's users (group SID S-1-5-21-1000-513).
+-- The host's local Administrators group (well-known SID S-1-5-32-544).
 insert into sec_groups (id, name) values (1, 'Administrators')
 on conflict do nothing;
 
@@ -101,7 +101,7 @@ insert into sec_role_maps (id, roleid, sourcetype, sourceid) values (1, 2, 1, 1)
 on conflict do nothing;
 
 insert into aam_group (id, name, comment, sid, isdomain, isdefault, secgroupid)
-values (1, 'Administrators', 'Administrators of this server', 'S-1-5-21-1000-513', false, true, 1)
+values (1, 'Administrators', 'Administrators of this server', 'S-1-5-32-544', false, true, 1)
 on conflict do nothing;
 
 -- Network: the address types, the any-address, the web proxy and this node.

@@ -1,5 +1,4 @@
 -- Port suggestion and clash checks (PortFuncDao) and the port pick of aam_rtp_source (port = -1).
--- The PL/pgSQL bodies are single-quoted: Spring's script runner splits at every semicolon outside quotes.
 -- Protocols are SipEMsgTransport codes (UDP=0, TCP=1, TLS=2; TLS listens on TCP); owners are
 -- NetspkEAamPortOwner codes (SIP=0, RTP_ENDPOINT=1), null for ports of other users.
 

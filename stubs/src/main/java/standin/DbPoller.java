@@ -1,7 +1,7 @@
 /*
  * Part of the host stand-in program (see HostStandIns): runs a stand-in's database step on one
  * thread at a fixed delay over one held connection, opened again after a failure. Used by the
- * stand-ins for the licence processor and the port-statistics processor.
+ * stand-ins for the audio engine, the licence processor and the port-statistics processor.
  */
 package standin;
 

@@ -1,7 +1,7 @@
 /*
  * The host stand-in program: stands in for the outside programs the admin server talks to (the IAM
- * sign-in server, and - added beside it - the audio engine, the licence processor and the
- * port-statistics processor). A plain Java program, started beside the server or inside a test:
+ * sign-in server, the audio engine, the licence processor and the port-statistics processor). A
+ * plain Java program, started beside the server or inside a test:
  *
  *   java -cp target/classes:<dependencies> standin.HostStandIns [--iam.port=8993]
  *        [--iam.users=stubs/iam-users.properties] [--db.url=jdbc:postgresql://localhost:5432/aam]
@@ -89,7 +89,6 @@ public final class HostStandIns {
         List<AutoCloseable> parts = new ArrayList<>();
         IamStandIn iam = IamStandIn.start(settings.iamPort(), settings.iamUsers());
         parts.add(iam);
-        // The other stand-ins: one line each, e.g. parts.add(XxxStandIn.start(settings.dataSource()));
         parts.add(LicenceProcessorStandIn.start(settings.dataSource()));
         parts.add(PortStatStandIn.start(settings.dataSource()));
         parts.add(AudioEngineStandIn.start(settings.dataSource()));

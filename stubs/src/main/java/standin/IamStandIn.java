@@ -11,7 +11,6 @@
  *   GET    /directory/host             {"hostName", "domainName"}
  *   GET    /directory/users/{sid}      {"sid", "username", "fullName", "domain"} or 404
  *   GET    /directory/groups           [{"sid", "name", "comment", "domain"}]; optional ?domain=true|false&query=text
- *   DELETE /directory/groups/{sid}     removes a group from the directory (as an administrator would)
  */
 package standin;
 
@@ -171,9 +170,6 @@ public final class IamStandIn implements AutoCloseable {
                         .filter(g -> g.name().toLowerCase(Locale.ROOT).contains(text))
                         .map(g -> Map.of("sid", g.sid(), "name", g.name(), "comment", g.comment(), "domain", g.domain()))
                         .toList());
-            } else if (method.equals("DELETE") && path.startsWith("/directory/groups/")) {
-                boolean removed = groups.remove(path.substring("/directory/groups/".length())) != null;
-                send(exchange, removed ? 204 : 404, null);
             } else {
                 send(exchange, 404, Map.of("error", "not_found"));
             }

@@ -16,11 +16,9 @@ import org.springframework.stereotype.Component;
 @Getter
 public class DSConf {
 
-    private final DataSource dataSource;
     private final NamedParameterJdbcTemplate jdbc;
 
     public DSConf(DataSource dataSource) {
-        this.dataSource = dataSource;
         this.jdbc = new NamedParameterJdbcTemplate(dataSource);
     }
 }

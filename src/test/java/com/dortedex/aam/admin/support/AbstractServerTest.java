@@ -40,7 +40,7 @@ import org.springframework.web.client.RestTemplate;
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public abstract class AbstractServerTest {
 
-    /** In the group Administrators (S-1-5-21-1000-513): every permission. */
+    /** In the group Administrators (S-1-5-32-544): every permission. */
     public static final String ADMIN = "admin";
     /** In a group that is no application group: signed in, no permission. */
     public static final String VIEWER = "viewer";

@@ -3,8 +3,8 @@ package com.dortedex.aam.admin.support;
 import standin.HostStandIns;
 
 /**
- * The host stand-in program, started once per test JVM on free ports (users from
- * stubs/iam-users.properties, database from $SPRING_DATASOURCE_URL as try.sh sets it).
+ * The host stand-in program, started once per test JVM, IAM on a free port (users from
+ * stubs/iam-users.properties, database from $SPRING_DATASOURCE_URL as scripts/test.sh sets it).
  */
 public final class TestStandIns {
 

@@ -13,15 +13,13 @@ class EnumConverterBaseTest {
             new EnumConverterBase<>(NetspkEAamUserBindType.class);
 
     @Test
-    void codeMapsToConstantAndBack() {
+    void codeMapsToConstant() {
         assertThat(converter.convertToEntityAttribute(2)).isEqualTo(NetspkEAamUserBindType.SHORTCUT);
-        assertThat(converter.convertToDatabaseColumn(NetspkEAamUserBindType.SOURCE)).isEqualTo(1);
     }
 
     @Test
     void nullStaysNull() {
         assertThat(converter.convertToEntityAttribute(null)).isNull();
-        assertThat(converter.convertToDatabaseColumn(null)).isNull();
     }
 
     @Test

@@ -25,8 +25,8 @@ import org.springframework.web.socket.server.HandshakeInterceptor;
 /**
  * Lets only authenticated clients open a notification connection. The Operational API endpoints
  * (/api/...) take the user their security chain authenticated (Digest); the UI endpoint takes the
- * access token from the Authorization header, the access_token query parameter or the access-token
- * cookie and checks it with the token introspector. The authentication is kept in the session
+ * access token from the Authorization header or the access-token cookie and checks it with the token
+ * introspector. The authentication is kept in the session
  * attributes; StompSubscriptionGuard makes it the STOMP user on CONNECT.
  */
 @Slf4j
@@ -82,10 +82,6 @@ public class WebsocketAuthHandshakeInterceptor implements HandshakeInterceptor {
         String header = request.getHeader(HttpHeaders.AUTHORIZATION);
         if (header != null && header.regionMatches(true, 0, BEARER_PREFIX, 0, BEARER_PREFIX.length())) {
             return header.substring(BEARER_PREFIX.length()).trim();
-        }
-        String parameter = request.getParameter("access_token");
-        if (parameter != null && !parameter.isBlank()) {
-            return parameter;
         }
         if (request.getCookies() != null) {
             for (Cookie cookie : request.getCookies()) {

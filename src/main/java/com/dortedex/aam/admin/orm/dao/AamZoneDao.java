@@ -77,9 +77,6 @@ public interface AamZoneDao {
 
     Optional<AamZone> getAamZoneOpt(int id);
 
-    /**
-     * Null when no zone of this type has the id.
-     */
     AamZone getAamZone(int id, NetspkEAamZoneType type);
 
     AamZone getAamZoneWithChildren(int id);

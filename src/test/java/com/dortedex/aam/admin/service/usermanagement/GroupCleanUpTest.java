@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  */
 class GroupCleanUpTest extends AbstractServerTest {
 
-    private static final String ADMINISTRATORS_SID = "S-1-5-21-1000-513";
+    private static final String ADMINISTRATORS_SID = "S-1-5-32-544";
     private static final String OPERATORS_SID = "S-1-5-21-1000-1101";
 
     /** An application group with one role map; gives its sec_groups id. */

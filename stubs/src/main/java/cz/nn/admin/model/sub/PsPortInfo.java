@@ -25,8 +25,4 @@ public class PsPortInfo {
     public PsPortStateAttr getStateattrEnum() {
         return new EnumConverterBase<>(PsPortStateAttr.class).convertToEntityAttribute(stateattr);
     }
-
-    public void setStateattrEnum(PsPortStateAttr stateattrEnum) {
-        this.stateattr = stateattrEnum == null ? null : stateattrEnum.getCode();
-    }
 }

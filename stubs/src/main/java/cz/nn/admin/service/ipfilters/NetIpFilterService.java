@@ -11,8 +11,6 @@ import cz.nn.common.enums.NetEIpFilterAppType;
 import cz.nn.nnmapper.DSConf;
 import cz.nn.nnmapper.Relation;
 
-import com.google.common.net.InetAddresses;
-
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.stereotype.Service;
@@ -33,16 +31,11 @@ public class NetIpFilterService {
     }
 
     /**
-     * Writes the rule; a rule against a loopback source (127.0.0.0/8, ::1) is never written.
+     * Writes the rule.
      */
     public void createRule(NetIpFilterJson json, boolean auto) {
-        String src = json.getSrcIpAddr();
-        if (src != null && InetAddresses.isInetAddress(src) && InetAddresses.forString(src).isLoopbackAddress()) {
-            log.info("IP filter rule for loopback address {} not created", src);
-            return;
-        }
         NetIpFilterRule rule = new NetIpFilterRule();
-        rule.setSrcipaddr(src);
+        rule.setSrcipaddr(json.getSrcIpAddr());
         rule.setPort(json.getDstPort());
         rule.setPolicy(json.getRulePolicy() == null ? null : json.getRulePolicy().getCode());
         rule.setProtocol(json.getProtocol() == null ? null : json.getProtocol().getCode());

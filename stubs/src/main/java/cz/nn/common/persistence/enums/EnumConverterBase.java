@@ -12,10 +12,6 @@ public class EnumConverterBase<E extends Enum<E> & HasCode> {
         this.enumClass = enumClass;
     }
 
-    public Integer convertToDatabaseColumn(E attribute) {
-        return attribute == null ? null : attribute.getCode();
-    }
-
     /**
      * Null stays null; a code no constant holds throws IllegalArgumentException.
      */

@@ -12,8 +12,4 @@ public class AamLibrary extends AamLibraryBase {
     public NetspkEAamSourceCategory getCategoryEnum() {
         return new EnumConverterBase<>(NetspkEAamSourceCategory.class).convertToEntityAttribute(category);
     }
-
-    public void setCategoryEnum(NetspkEAamSourceCategory categoryEnum) {
-        this.category = categoryEnum == null ? null : categoryEnum.getCode();
-    }
 }

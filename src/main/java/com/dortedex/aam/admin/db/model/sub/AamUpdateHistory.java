@@ -19,10 +19,6 @@ public class AamUpdateHistory extends AamUpdateHistoryBase {
         this.objecttype = objectTypeEnum == null ? null : objectTypeEnum.getCode();
     }
 
-    public DbitfEUpdateEvent getEventEnum() {
-        return new EnumConverterBase<>(DbitfEUpdateEvent.class).convertToEntityAttribute(event);
-    }
-
     public void setEventEnum(DbitfEUpdateEvent eventEnum) {
         this.event = eventEnum == null ? null : eventEnum.getCode();
     }
