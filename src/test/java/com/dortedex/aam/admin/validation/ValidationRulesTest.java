@@ -54,8 +54,8 @@ class ValidationRulesTest extends AbstractServerTest {
         other.setTcpPort(JsonNullable.of(takenTcp));
         int otherId = sipServerService.createSipServer(other);
         jdbc.update("insert into net_ip_port_stat (port, protocol, own) values (:port, 17, false)", Map.of("port", hostUdp));
-        int certWithKey = insert("insert into sec_certificate (name, privatekey) values ('with key', true) returning id");
-        int certWithoutKey = insert("insert into sec_certificate (name) values ('without key') returning id");
+        int certWithKey = insertRow("insert into sec_certificate (name, privatekey) values ('with key', true)", Map.of());
+        int certWithoutKey = insertRow("insert into sec_certificate (name) values ('without key')", Map.of());
 
         SipServerJson server = new SipServerJson();
         server.setTcpPort(JsonNullable.of(takenTcp));
@@ -76,8 +76,8 @@ class ValidationRulesTest extends AbstractServerTest {
         assertThat(invalid(proxy)).isEmpty();
 
         // Zones: the root zone only where allowed, and only of the listed types.
-        int volumeZone = insert("insert into aam_zone (name, type, siteid) values ('Volume " + UUID.randomUUID()
-                + "', 2, 1) returning id");
+        int volumeZone = insertRow("insert into aam_zone (name, type, siteid) values (:name, 2, 1)",
+                Map.of("name", "Volume " + UUID.randomUUID()));
         ZoneCreateData zone = new ZoneCreateData();
         zone.setName("Zone");
         zone.setParentZoneId(1);
@@ -127,10 +127,6 @@ class ValidationRulesTest extends AbstractServerTest {
                 .map(ConstraintViolation::getPropertyPath)
                 .map(Object::toString)
                 .collect(Collectors.toSet());
-    }
-
-    private int insert(String sql) {
-        return jdbc.queryForObject(sql, Map.of(), Integer.class);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cz.nn.common.encrypt.EncryptUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -73,9 +74,9 @@ class SipServerJobsTest extends AbstractServerTest {
         json.setUdpPort(JsonNullable.of(udp));
         int id = sipServerService.createSipServer(json);
 
-        Map<String, Object> key = Map.of("id", id, "name", name);
+        Map<String, Object> key = new HashMap<>(Map.of("id", id, "name", name, "udp", udp));
         assertThat(count("select count(*) from sip_stack_cfg c join sec_digest_realms r on r.id = c.realmid"
-                + " where c.port = :id and c.type = 0 and c.udp_enable and c.udp_port = " + udp
+                + " where c.port = :id and c.type = 0 and c.udp_enable and c.udp_port = :udp"
                 + " and not c.tcp_enable and c.tcp_port is null and c.tls_port is null and c.ipfilterenable"
                 + " and r.realm = 'registrar@rows.example' and r.owner_type = 0 and r.owner_id = :id", key)).isOne();
         assertThat(count("select count(*) from ps_virt_addr v join cct_ports p on p.id = v.virtaddr"
@@ -104,13 +105,14 @@ class SipServerJobsTest extends AbstractServerTest {
         SipServerJson patch = new SipServerJson();
         patch.setCallDuration(60);
         sipServerService.updateSipServer(id, patch);
+        key.put("tcp", tcp);
+        key.put("replaced", "SIP replaced " + id);
         assertThat(count("select count(*) from sip_stack_cfg c join ps_virt_addr v on v.virtaddr = c.port where c.port = :id"
-                + " and v.name = 'SIP replaced " + id + "' and c.tcp_enable and c.tcp_port = " + tcp
-                + " and c.active_tout = 60000", key)).isOne();
+                + " and v.name = :replaced and c.tcp_enable and c.tcp_port = :tcp and c.active_tout = 60000", key)).isOne();
 
         netIpPortStatService.updateUsedPorts();
         netIpPortStatService.checkIpPortCommandAndWait();
-        String tcpInUse = "select count(*) from net_ip_port_stat where own and protocol = 6 and port = " + tcp;
+        String tcpInUse = "select count(*) from net_ip_port_stat where own and protocol = 6 and port = :tcp";
         assertThat(count(tcpInUse, key)).isOne();
 
         // A client (AOR) with credentials: its digest hash is made for the server's realm.
@@ -118,6 +120,8 @@ class SipServerJobsTest extends AbstractServerTest {
         int client = jdbc.queryForObject("insert into sip_stack_users (type, accountname, descr, port)"
                 + " values (0, :login, 'client', :id) returning id", Map.of("login", login, "id", id), Integer.class);
         int secUser = sipIntermediateService.createSecUser(id, client, login, "secret");
+        key.put("client", client);
+        key.put("secUser", secUser);
         assertThat(jdbc.queryForObject("select h.hash from sec_users_digest_hash h join sec_digest_realms r on r.id = h.realmid"
                 + " where h.userid = :user and r.owner_id = :id", Map.of("user", secUser, "id", id), String.class))
                 .isEqualTo(EncryptUtils.getDigestHash(login, "registrar@rows.example", "secret"));
@@ -132,9 +136,9 @@ class SipServerJobsTest extends AbstractServerTest {
                 + " from media_rtp_profile where name = :name) + (select count(*) from media_rtp_port where virtaddr = :id)"
                 + " + (select count(*) from media_rtp_crypto where virtaddr = :id) + (select count(*) from"
                 + " media_rtp_interface where virtaddr = :id) + (select count(*) from net_interface_bind where"
-                + " objecttype = 1114112 and objectid = :id) + (select count(*) from sip_stack_users where id = " + client
-                + ") + (select count(*) from sec_users where id = " + secUser + ") + (select count(*) from"
-                + " sec_users_digest_hash where userid = " + secUser + ")", key)).isZero();
+                + " objecttype = 1114112 and objectid = :id) + (select count(*) from sip_stack_users where id = :client)"
+                + " + (select count(*) from sec_users where id = :secUser) + (select count(*) from"
+                + " sec_users_digest_hash where userid = :secUser)", key)).isZero();
         assertThat(count(tcpInUse, key)).isZero();
     }
 
