@@ -5,8 +5,7 @@ import lombok.Getter;
 import org.springframework.http.HttpStatus;
 
 /**
- * An error of the site API: answered with its HTTP status and a JSON-RPC style error body holding
- * its code and message (see AxisApiExceptionHandler).
+ * An error of the site API: its HTTP status, JSON-RPC error code and message.
  */
 @Getter
 public class AxisApiException extends RuntimeException {

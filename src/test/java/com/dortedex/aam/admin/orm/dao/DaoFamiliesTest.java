@@ -15,6 +15,9 @@ import com.dortedex.aam.admin.apiweb.v1.controller.sipport.MediaRtpInterfaceJson
 import com.dortedex.aam.admin.apiweb.v1.controller.sipport.NetInterfaceJson;
 import com.dortedex.aam.admin.apiweb.v1.controller.sipport.NodeIfaceJson;
 import com.dortedex.aam.admin.apiweb.v1.controller.sipserver.SipServerTrunkJson;
+import com.dortedex.aam.admin.db.model.base.AamZoneBindBase;
+import com.dortedex.aam.admin.db.model.base.AamZoneSinkBase;
+import com.dortedex.aam.admin.db.model.sub.AamZoneBind;
 import com.dortedex.aam.admin.operationalapi.serverinfo.ServerInfo;
 import com.dortedex.aam.admin.operationalapi.serverinfo.ServerInfoService;
 import com.dortedex.aam.admin.service.DeviceService;
@@ -31,6 +34,7 @@ import cz.nn.common.spring.web.security.json.RoleJson;
 import cz.nn.netspeaker.common.gen.enums.DevETypeAxis;
 import cz.nn.netspeaker.common.gen.enums.NetEInterfaceBindType;
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamSourceCategory;
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamSourceType;
 import cz.nn.netspeaker.common.gen.enums.SipEMsgTransport;
 
 import java.util.List;
@@ -46,8 +50,9 @@ import org.springframework.security.oauth2.server.resource.authentication.Bearer
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * One test per DAO family a job reads or writes through, via the first commit's callers, on branches
- * no other test takes. Each runs in a transaction that is rolled back.
+ * One test per DAO family a job reads or writes through, via the first commit's callers (the DAO's
+ * own joined reads where no test reaches a caller), on branches no other test takes. Each runs in a
+ * transaction that is rolled back.
  */
 @Transactional
 class DaoFamiliesTest extends AbstractServerTest {
@@ -66,6 +71,8 @@ class DaoFamiliesTest extends AbstractServerTest {
     private GroupsService groupsService;
     @Autowired
     private ServerInfoService serverInfoService;
+    @Autowired
+    private AamZoneBindDao zoneBindDao;
 
     private final String suffix = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
 
@@ -78,7 +85,7 @@ class DaoFamiliesTest extends AbstractServerTest {
         int mine = shortcut(secUser, false);
         int shared = shortcut(0, true);
         int foreign = shortcut(0, false);
-        jdbc.update("insert into aam_zone_bind (zoneid, childid) values (:z, 1)", Map.of("z", mine));
+        bind(mine, 1);
         SecurityContextHolder.getContext().setAuthentication(new BearerTokenAuthentication(
                 new DefaultOAuth2AuthenticatedPrincipal(Map.of("userSID", sid, "groups", List.of()), List.of()),
                 new OAuth2AccessToken(OAuth2AccessToken.TokenType.BEARER, "token", null, null), List.of()));
@@ -115,12 +122,43 @@ class DaoFamiliesTest extends AbstractServerTest {
         assertThat(volumes(sinkProp)).as("a sink prop with the zone's id").containsExactly(2000, 2000);
     }
 
+    /**
+     * A zone's binds with each child zone (only one with a ZONE prop), its binds and sinks; the binds of
+     * zones whose parent has a WEB source in a session.
+     */
+    @Test
+    void zoneBindsWithTheirJoins() {
+        int parent = zone(0, 1);
+        int child = zone(1, 1);
+        int grandChild = zone(0, 1);
+        prop(child, 2);
+        bind(parent, child);
+        bind(parent, zone(1, 1));
+        bind(child, grandChild);
+        jdbc.update("insert into aam_zone_sink (zoneid, sinkid) values (:z, -:z)", Map.of("z", child));
+        List<AamZoneBind> binds = zoneBindDao.listByZoneIdForTargets(parent);
+        assertThat(binds).extracting(AamZoneBindBase::getChildid).containsExactly(child);
+        assertThat(binds.getFirst().getAamZone().getZoneBinds()).extracting(AamZoneBindBase::getChildid).containsExactly(grandChild);
+        assertThat(binds.getFirst().getAamZone().getZoneSinks()).extracting(AamZoneSinkBase::getSinkid).containsExactly(-child);
+
+        int paging = zone(3, 1);
+        int pagingProp = prop(paging, 2);
+        int web = insertRow("insert into aam_dev_source (name, type, enable) values (:n, :t, true)",
+                Map.of("n", "web-" + suffix, "t", NetspkEAamSourceType.WEB.getCode()));
+        Map<String, Integer> propSource = Map.of("p", pagingProp, "s", web);
+        jdbc.update("insert into aam_prop_source (propid, sourceid, priority) values (:p, :s, 100)", propSource);
+        jdbc.update("insert into aam_session (sourceid, propid, status) values (:s, :p, 2)", propSource);
+        bind(paging, parent);
+        assertThat(zoneBindDao.listBindsWithPropSources(List.of(parent, child), NetspkEAamSourceType.WEB.getCode()))
+                .extracting(bind -> bind.getAamZone().getId()).containsExactly(paging);
+    }
+
     /** Busy zones and sinks of the paging interface come from the sessions of paging sources only. */
     @Test
     void sourcesAndSessions() {
         int physical = zone(0, 1);
         int paging = zone(3, 1);
-        jdbc.update("insert into aam_zone_bind (zoneid, childid) values (:p, :c)", Map.of("p", paging, "c", physical));
+        bind(paging, physical);
         session(paging, 4, 2);
         int content = zone(1, 1);
         session(content, 2, 0);
@@ -158,7 +196,7 @@ class DaoFamiliesTest extends AbstractServerTest {
         assertThat(discovered.getSinks()).isNull();
     }
 
-    /** A trunk with credentials reads its login back, and the latest of its account states. */
+    /** A trunk with credentials reads its login back, and the latest of its account states; it is listed, then deleted. */
     @Test
     void sipStack() {
         int server = jdbc.queryForObject("insert into ps_virt_addr (name) values (:n) returning virtaddr", Map.of("n", "srv-" + suffix), Integer.class);
@@ -181,6 +219,9 @@ class DaoFamiliesTest extends AbstractServerTest {
         assertThat(read.getLogin().get()).isEqualTo("trunk-" + suffix);
         assertThat(read.getRegStatus().get()).isEqualTo("REGISTERED");
         assertThat(read.getConnectionKeepAliveStatus().get()).isEqualTo("UP");
+        assertThat(sipTrunkService.listTrunks(server)).extracting(t -> t.getLogin().get()).containsExactly("trunk-" + suffix);
+        sipTrunkService.deleteTrunk(server, trunk);
+        assertThat(sipTrunkService.listTrunks(server)).isEmpty();
     }
 
     /** A virtual port's RTP range is created, replaced and removed through its PAGING bind; nodes show their assignment. */
@@ -249,6 +290,10 @@ class DaoFamiliesTest extends AbstractServerTest {
         int source = insertRow("insert into aam_dev_source (name, type, categoryid, enable) select :n, :t, id, true from aam_category "
                 + "where type = :c", Map.of("n", "src-" + suffix, "t", sourceType, "c", categoryType));
         jdbc.update("insert into aam_session (sourceid, propid, status) values (:s, :p, 2)", Map.of("s", source, "p", prop));
+    }
+
+    private void bind(int parent, int child) {
+        jdbc.update("insert into aam_zone_bind (zoneid, childid) values (:p, :c)", Map.of("p", parent, "c", child));
     }
 
     private int zone(int type, int site) {

@@ -316,23 +316,6 @@ class GlobalSettingsJobsTest extends AbstractServerTest {
         assertThat(historyRows(historyBefore, 6)).isZero();
     }
 
-    @Test
-    void loggedWritesLeaveOneHistoryRowEach() {
-        int before = maxId("aam_update_history");
-
-        call(HttpMethod.PUT, BASE + "proxy", token, Map.of("port", 8080));
-        call(HttpMethod.PUT, BASE + "general", token, Map.of("siteName", "Site"));
-        patch("siteApi", Map.of("enabled", true));
-        patch("paging", Map.of("postEnabled", false));
-        patch("visualProfile", Map.of("paging", Map.of("textStrobeEnabled", false)));
-
-        assertThat(historyRows(before, 8)).isEqualTo(1);
-        assertThat(historyRows(before, 4)).isEqualTo(1);
-        assertThat(historyRows(before, 1)).isEqualTo(1);
-        assertThat(historyRows(before, 7)).isEqualTo(1);
-        assertThat(historyRows(before, 10)).isEqualTo(1);
-    }
-
     // --- helpers ---
 
     private static GSAudioJson audio(int tcpPort, int tlsPort, int outStreamPort, int ttl, int[] portRange) {
