@@ -12,8 +12,6 @@ import cz.nn.common.persistence.enums.EnumConverterBase;
  */
 public final class DisplayProfileUtil {
 
-    private static final int OPAQUE = 0xFF000000;
-
     private DisplayProfileUtil() {
         throw new IllegalStateException("Utility class");
     }
@@ -35,10 +33,10 @@ public final class DisplayProfileUtil {
             profile.setLanguageEnum(json.getDisplayLanguage());
         }
         if (json.getBackgroundColourHex() != null) {
-            profile.setBackcolour(hexToColour(json.getBackgroundColourHex()));
+            profile.setBackcolour(SchedulerServiceUtils.getHexToRgb(json.getBackgroundColourHex()));
         }
         if (json.getFontColourHex() != null) {
-            profile.setFontcolour(hexToColour(json.getFontColourHex()));
+            profile.setFontcolour(SchedulerServiceUtils.getHexToRgb(json.getFontColourHex()));
         }
         if (json.getDisplayAvailability() != null) {
             profile.setAvailability(json.getDisplayAvailability().getCode());
@@ -65,28 +63,13 @@ public final class DisplayProfileUtil {
         json.setShowDate(profile.getShowdate());
         json.setShowSeconds(profile.getShowseconds());
         json.setDisplayLanguage(profile.getLanguageEnum());
-        json.setBackgroundColourHex(colourToHex(profile.getBackcolour()));
-        json.setFontColourHex(colourToHex(profile.getFontcolour()));
+        json.setBackgroundColourHex(SchedulerServiceUtils.rgbToHexString(profile.getBackcolour()));
+        json.setFontColourHex(SchedulerServiceUtils.rgbToHexString(profile.getFontcolour()));
         json.setDisplayAvailability(new EnumConverterBase<>(EdisplayAvailability.class).convertToEntityAttribute(profile.getAvailability()));
         json.setStandbyTime(profile.getStandbytime());
         json.setAdaptive(profile.getAdaptive());
         json.setRangeMin(profile.getRangemin());
         json.setRangeMax(profile.getRangemax());
         json.setLevel(profile.getLevel());
-    }
-
-    /**
-     * "#RGB" or "#RRGGBB" (the JSON's pattern) to an opaque ARGB int; "#fa0" equals "#ffaa00".
-     */
-    private static int hexToColour(String hex) {
-        String digits = hex.substring(1);
-        if (digits.length() == 3) {
-            digits = digits.replaceAll("(.)", "$1$1");
-        }
-        return Integer.parseInt(digits, 16) | OPAQUE;
-    }
-
-    private static String colourToHex(Integer colour) {
-        return colour == null ? null : String.format("#%06X", colour & 0xFFFFFF);
     }
 }

@@ -44,14 +44,17 @@ public class SchedulerServiceUtils {
     }
 
     /**
-     * "#FFCC33" (the '#' may be left out) gives 0xFFFFCC33; null gives null. Throws
-     * NumberFormatException for a text that is no hex number.
+     * "#FFCC33" (the '#' may be left out) gives 0xFFFFCC33, and "#fa0" equals "#ffaa00"; null gives
+     * null. Throws NumberFormatException for a text that is no hex number.
      */
     public static Integer getHexToRgb(String hex) {
         if (hex == null) {
             return null;
         }
         String digits = hex.startsWith("#") ? hex.substring(1) : hex;
+        if (digits.length() == 3) {
+            digits = digits.replaceAll("(.)", "$1$1");
+        }
         return OPAQUE | Integer.parseInt(digits, 16);
     }
 

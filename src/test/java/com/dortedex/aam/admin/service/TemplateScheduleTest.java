@@ -12,7 +12,6 @@ import com.dortedex.aam.admin.apiweb.v1.controller.scheduler.PeriodSchedulerJson
 import com.dortedex.aam.admin.apiweb.v1.controller.scheduler.RelativeOpenTimeJson;
 import com.dortedex.aam.admin.apiweb.v1.controller.scheduler.SpecificTimeJson;
 import com.dortedex.aam.admin.apiweb.v1.controller.scheduler.TimeSchedulingEnum;
-import com.dortedex.aam.admin.apiweb.v1.controller.site.OpeningHoursDayJson;
 import com.dortedex.aam.admin.apiweb.v1.controller.site.OpeningHoursJson;
 import com.dortedex.aam.admin.support.AbstractServerTest;
 
@@ -80,7 +79,7 @@ class TemplateScheduleTest extends AbstractServerTest {
     void buildsEventsAndKeepsOverlapsAndExceptionDaysOut() {
         int zone = contentZone("tz2-" + suffix, true);
         OpeningHoursJson openingHours = new OpeningHoursJson();
-        openingHours.setSaturday(JsonNullable.of(day(LocalTime.of(10, 0), LocalTime.of(16, 0))));
+        openingHours.setSaturday(JsonNullable.of(ZoneServicesTest.day(LocalTime.of(10, 0), LocalTime.of(16, 0))));
         openingHoursService.updateOpeningHoursForZone(zone, openingHours);
         DaySchedulerJson relative = new DaySchedulerJson();
         relative.setName("Shop hours");
@@ -174,14 +173,6 @@ class TemplateScheduleTest extends AbstractServerTest {
         scheduler.setSpecificTimes(List.of(new SpecificTimeJson(LocalDateTime.of(2030, 1, 1, fromHour, 0),
                 LocalDateTime.of(2030, 1, 1, toHour, 0))));
         return scheduler;
-    }
-
-    private static OpeningHoursDayJson day(LocalTime open, LocalTime close) {
-        OpeningHoursDayJson day = new OpeningHoursDayJson();
-        day.setOpen(open);
-        day.setClose(close);
-        day.setActive(true);
-        return day;
     }
 
     private static PeriodSchedulerJson period(LocalDate start, LocalDate end) {

@@ -137,7 +137,7 @@ class ZoneServicesTest extends AbstractServerTest {
                 Map.of("zone", zone), Integer.class);
     }
 
-    private static OpeningHoursDayJson day(LocalTime open, LocalTime close) {
+    static OpeningHoursDayJson day(LocalTime open, LocalTime close) {
         OpeningHoursDayJson day = new OpeningHoursDayJson();
         day.setOpen(open);
         day.setClose(close);

@@ -11,11 +11,7 @@ import lombok.Getter;
 
 @AllArgsConstructor
 public enum NetEIpFilterPolicy implements HasCode {
-    RETURN(0),
-    CALL(1),
-    ACCEPT(2),
-    DROP(3),
-    REJECT(4);
+    DROP(3);
 
     @Getter
     private final int code;

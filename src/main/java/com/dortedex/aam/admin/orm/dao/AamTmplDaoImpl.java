@@ -27,21 +27,13 @@ import org.springframework.stereotype.Component;
 public class AamTmplDaoImpl implements AamTmplDao {
 
     /**
-     * A template with its category and sets, and its binds with their schedulers; a scheduler
-     * reaches its zone through its prop source or through the prop sources of its prop set.
+     * A template with its category and sets, and its binds with their schedulers and their zones.
      */
     private static final String JOINS = "left join aam_category ac on ac.id = atl.categoryid "
             + "left join aam_tmpl_set ats on ats.tmplid = atl.id "
             + "left join aam_tmpl_bind atb on atb.tmplid = atl.id "
             + "left join db_itf_schedulers dis on dis.id = atb.schedulerid "
-            + "left join aam_prop_source aps on aps.id = dis.propsourceid "
-            + "left join aam_prop ap on ap.id = aps.propid "
-            + "left join aam_zone az on az.id = ap.objectid and ap.objecttype = :zoneProp "
-            + "left join aam_prop_set apt on apt.id = dis.propsetid "
-            + "left join aam_prop_set_source apss on apss.propsetid = apt.id "
-            + "left join aam_prop_source aps2 on aps2.id = apss.propsourceid "
-            + "left join aam_prop ap2 on ap2.id = aps2.propid "
-            + "left join aam_zone az2 on az2.id = ap2.objectid and ap2.objecttype = :zoneProp ";
+            + DbItfSchedulersDaoImpl.ZONE_JOINS;
 
     private static final String ORDER = " order by atl.id, ats.id, atb.id, apss.id";
 

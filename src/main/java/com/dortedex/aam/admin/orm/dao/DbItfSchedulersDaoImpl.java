@@ -23,6 +23,18 @@ import org.springframework.stereotype.Component;
 @Component
 public class DbItfSchedulersDaoImpl implements DbItfSchedulersDao {
 
+    /**
+     * A scheduler reaches its zone through its prop source or through the prop sources of its prop set.
+     */
+    static final String ZONE_JOINS = "left join aam_prop_source aps on aps.id = dis.propsourceid "
+            + "left join aam_prop ap on ap.id = aps.propid "
+            + "left join aam_zone az on az.id = ap.objectid and ap.objecttype = :zoneProp "
+            + "left join aam_prop_set apt on apt.id = dis.propsetid "
+            + "left join aam_prop_set_source apss on apss.propsetid = apt.id "
+            + "left join aam_prop_source aps2 on aps2.id = apss.propsourceid "
+            + "left join aam_prop ap2 on ap2.id = aps2.propid "
+            + "left join aam_zone az2 on az2.id = ap2.objectid and ap2.objecttype = :zoneProp ";
+
     private final DSConf dsConf;
 
     private final Relation<DbItfSchedulers> relation = new Relation<>(DbItfSchedulers.class).withAlias("dis");
@@ -54,14 +66,7 @@ public class DbItfSchedulersDaoImpl implements DbItfSchedulersDao {
         // prop set that belongs to the zone's prop.
         return relationWithTemplate.selectMany(dsConf,
                 "left join aam_tmpl_bind atb on atb.schedulerid = dis.id "
-                        + "left join aam_prop_source aps on aps.id = dis.propsourceid "
-                        + "left join aam_prop ap on ap.id = aps.propid "
-                        + "left join aam_zone az on az.id = ap.objectid and ap.objecttype = :zoneProp "
-                        + "left join aam_prop_set apt on apt.id = dis.propsetid "
-                        + "left join aam_prop_set_source apss on apss.propsetid = apt.id "
-                        + "left join aam_prop_source aps2 on aps2.id = apss.propsourceid "
-                        + "left join aam_prop ap2 on ap2.id = aps2.propid "
-                        + "left join aam_zone az2 on az2.id = ap2.objectid and ap2.objecttype = :zoneProp "
+                        + ZONE_JOINS
                         + "where az.id = :zoneId or dis.propsetid in (select pss.propsetid from aam_prop_set_source pss "
                         + "join aam_prop_source ps on ps.id = pss.propsourceid "
                         + "join aam_prop p on p.id = ps.propid and p.objecttype = :zoneProp where p.objectid = :zoneId) "

@@ -23,10 +23,6 @@ public class AamUpdateHistory extends AamUpdateHistoryBase {
         this.event = eventEnum == null ? null : eventEnum.getCode();
     }
 
-    public NetspkEAamSessionOwnerType getOwnerTypeEnum() {
-        return new EnumConverterBase<>(NetspkEAamSessionOwnerType.class).convertToEntityAttribute(ownertype);
-    }
-
     public void setOwnerTypeEnum(NetspkEAamSessionOwnerType ownerTypeEnum) {
         this.ownertype = ownerTypeEnum == null ? null : ownerTypeEnum.getCode();
     }

@@ -2,7 +2,6 @@ package com.dortedex.aam.admin.db.model.sub;
 
 import com.dortedex.aam.admin.db.model.base.SecUsersBase;
 
-import cz.nn.common.persistence.enums.EnumConverterBase;
 import cz.nn.common.spring.web.security.model.sub.SecRoleMaps;
 import cz.nn.netspeaker.common.gen.enums.SecEUserOwnerType;
 import cz.nn.nnmapper.Assoc;
@@ -19,10 +18,6 @@ import lombok.ToString;
 public class SecUsers extends SecUsersBase {
     @Assoc(fkThere = "sourceid")
     protected List<SecRoleMaps> secRoleMaps;
-
-    public SecEUserOwnerType getOwnerTypeEnum() {
-        return new EnumConverterBase<>(SecEUserOwnerType.class).convertToEntityAttribute(ownerType);
-    }
 
     public void setOwnerTypeEnum(SecEUserOwnerType ownerTypeEnum) {
         this.ownerType = ownerTypeEnum == null ? null : ownerTypeEnum.getCode();

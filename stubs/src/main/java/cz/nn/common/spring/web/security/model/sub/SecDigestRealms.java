@@ -1,23 +1,8 @@
 /*
  * Stand-in for the maker's shared web-security library (cz.nn.common.spring.web.security.model):
- * table sec_digest_realms with its associations.
+ * table sec_digest_realms, the same row as the admin library's.
  */
 package cz.nn.common.spring.web.security.model.sub;
 
-import cz.nn.nnmapper.Id;
-import cz.nn.nnmapper.IdType;
-
-import lombok.Getter;
-import lombok.Setter;
-import lombok.ToString;
-
-@Getter
-@Setter
-@ToString
-public class SecDigestRealms {
-    @Id(type = IdType.IDENTITY)
-    protected Integer id;
-    protected String realm;
-    protected Integer ownerType;
-    protected Integer ownerId;
+public class SecDigestRealms extends cz.nn.admin.model.sub.SecDigestRealms {
 }
