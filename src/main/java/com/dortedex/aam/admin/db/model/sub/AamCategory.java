@@ -12,8 +12,4 @@ public class AamCategory extends AamCategoryBase {
     public NetspkEAamSourceCategory getTypeEnum() {
         return new EnumConverterBase<>(NetspkEAamSourceCategory.class).convertToEntityAttribute(type);
     }
-
-    public void setTypeEnum(NetspkEAamSourceCategory typeEnum) {
-        this.type = typeEnum == null ? null : typeEnum.getCode();
-    }
 }

@@ -32,8 +32,4 @@ public class AamDevAccessory extends AamDevAccessoryBase {
     public NetspkEAamAccessoryType getTypeEnum() {
         return new EnumConverterBase<>(NetspkEAamAccessoryType.class).convertToEntityAttribute(type);
     }
-
-    public void setTypeEnum(NetspkEAamAccessoryType typeEnum) {
-        this.type = typeEnum == null ? null : typeEnum.getCode();
-    }
 }

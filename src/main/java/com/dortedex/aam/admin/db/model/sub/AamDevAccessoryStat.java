@@ -12,8 +12,4 @@ public class AamDevAccessoryStat extends AamDevAccessoryStatBase {
     public NetspkEAamAccessoryState getStateEnum() {
         return new EnumConverterBase<>(NetspkEAamAccessoryState.class).convertToEntityAttribute(state);
     }
-
-    public void setStateEnum(NetspkEAamAccessoryState stateEnum) {
-        this.state = stateEnum == null ? null : stateEnum.getCode();
-    }
 }

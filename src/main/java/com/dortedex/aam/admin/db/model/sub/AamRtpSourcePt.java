@@ -27,10 +27,6 @@ public class AamRtpSourcePt extends AamRtpSourcePtBase {
         this.audiopropChannellayout = audiopropChannellayoutEnum == null ? null : audiopropChannellayoutEnum.getCode();
     }
 
-    public MediaESampleFormat getAudiopropSampleformatEnum() {
-        return new EnumConverterBase<>(MediaESampleFormat.class).convertToEntityAttribute(audiopropSampleformat);
-    }
-
     public void setAudiopropSampleformatEnum(MediaESampleFormat audiopropSampleformatEnum) {
         this.audiopropSampleformat = audiopropSampleformatEnum == null ? null : audiopropSampleformatEnum.getCode();
     }

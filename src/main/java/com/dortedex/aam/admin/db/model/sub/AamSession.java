@@ -23,8 +23,4 @@ public class AamSession extends AamSessionBase {
     public NetspkEAamSourceStatus getStatusEnum() {
         return new EnumConverterBase<>(NetspkEAamSourceStatus.class).convertToEntityAttribute(status);
     }
-
-    public void setStatusEnum(NetspkEAamSourceStatus statusEnum) {
-        this.status = statusEnum == null ? null : statusEnum.getCode();
-    }
 }

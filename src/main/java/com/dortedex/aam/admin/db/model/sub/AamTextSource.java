@@ -9,10 +9,6 @@ import lombok.ToString;
 
 @ToString(callSuper = true)
 public class AamTextSource extends AamTextSourceBase {
-    public NetspkEAamTextSourceType getTypeEnum() {
-        return new EnumConverterBase<>(NetspkEAamTextSourceType.class).convertToEntityAttribute(type);
-    }
-
     public void setTypeEnum(NetspkEAamTextSourceType typeEnum) {
         this.type = typeEnum == null ? null : typeEnum.getCode();
     }

@@ -25,10 +25,6 @@ public class AamTmpl extends AamTmplBase {
     @Assoc(fkThere = "tmplid")
     protected List<AamTmplSet> aamTmplSets;
 
-    public NetspkEAamTmplType getTypeEnum() {
-        return new EnumConverterBase<>(NetspkEAamTmplType.class).convertToEntityAttribute(type);
-    }
-
     public void setTypeEnum(NetspkEAamTmplType typeEnum) {
         this.type = typeEnum == null ? null : typeEnum.getCode();
     }

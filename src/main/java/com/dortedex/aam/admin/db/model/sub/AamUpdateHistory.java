@@ -11,10 +11,6 @@ import lombok.ToString;
 
 @ToString(callSuper = true)
 public class AamUpdateHistory extends AamUpdateHistoryBase {
-    public DbitfEUpdateType getObjectTypeEnum() {
-        return new EnumConverterBase<>(DbitfEUpdateType.class).convertToEntityAttribute(objecttype);
-    }
-
     public void setObjectTypeEnum(DbitfEUpdateType objectTypeEnum) {
         this.objecttype = objectTypeEnum == null ? null : objectTypeEnum.getCode();
     }

@@ -12,8 +12,4 @@ public class AutoUpdates extends AutoUpdatesBase {
     public AutoUpdateEStatus getStatusEnum() {
         return new EnumConverterBase<>(AutoUpdateEStatus.class).convertToEntityAttribute(status);
     }
-
-    public void setStatusEnum(AutoUpdateEStatus statusEnum) {
-        this.status = statusEnum == null ? null : statusEnum.getCode();
-    }
 }
