@@ -1,6 +1,5 @@
 package com.dortedex.aam.admin.api.json;
 
-import com.dortedex.aam.admin.api.json.visualprofile.DeviceDisplayProfileJson;
 
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamDefaultBool;
 
@@ -32,7 +31,7 @@ public class SiteJson {
      * Three-valued: DEFAULT is a value of its own, distinct from FALSE, and undefined or null
      * differ from all three.
      */
-    @Schema(example = "TRUE", implementation = DeviceDisplayProfileJson.class, description = "Returns whether site is muted, possible values: DEFAULT, FALSE, TRUE")
+    @Schema(example = "TRUE", implementation = NetspkEAamDefaultBool.class, description = "Returns whether site is muted, possible values: DEFAULT, FALSE, TRUE")
     @Getter
     @Setter
     private JsonNullable<NetspkEAamDefaultBool> muted = JsonNullable.undefined();
