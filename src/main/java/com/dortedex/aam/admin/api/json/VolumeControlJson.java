@@ -100,7 +100,8 @@ public class VolumeControlJson {
     private boolean isValidMinMax() {
         // The check runs only when both bounds are sent. A request carrying just one bound always
         // passes here.
-        if (minOffset == null || !minOffset.isPresent() || maxOffset == null || !maxOffset.isPresent()) {
+        if (minOffset == null || !minOffset.isPresent() || maxOffset == null || !maxOffset.isPresent()
+                || minOffset.get() == null || maxOffset.get() == null) {
             return true;
         }
         return minOffset.get() <= maxOffset.get();
@@ -112,7 +113,8 @@ public class VolumeControlJson {
      */
     @AssertTrue(message = "CurrentOffset cannot be larger than MaxOffset or smaller than MinOffset")
     private boolean isValidCurrent() {
-        if (minOffset == null || !minOffset.isPresent() || currentOffset == null || !currentOffset.isPresent()|| maxOffset == null || !maxOffset.isPresent()) {
+        if (minOffset == null || !minOffset.isPresent() || currentOffset == null || !currentOffset.isPresent()|| maxOffset == null || !maxOffset.isPresent()
+                || minOffset.get() == null || currentOffset.get() == null || maxOffset.get() == null) {
             return true;
         }
         int min = minOffset.get();
@@ -128,7 +130,8 @@ public class VolumeControlJson {
      */
     @AssertTrue(message = "DefaultOffset cannot be larger than MaxOffset or smaller than MinOffset")
     private boolean isValidDefault() {
-        if (minOffset == null || !minOffset.isPresent() || defaultOffset == null || !defaultOffset.isPresent() || maxOffset == null || !maxOffset.isPresent()) {
+        if (minOffset == null || !minOffset.isPresent() || defaultOffset == null || !defaultOffset.isPresent() || maxOffset == null || !maxOffset.isPresent()
+                || minOffset.get() == null || defaultOffset.get() == null || maxOffset.get() == null) {
             return true;
         }
         int min = minOffset.get();
