@@ -542,6 +542,7 @@ public class GlobalSettingsController {
         return globalSettingsService.getPagingGlobal();
     }
 
+    @Authorize(SecEPermission.AAM_GLOBAL_SETTINGS_WRITE)
     @PatchMapping(value = "paging", consumes = "application/merge-patch+json")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Operation(summary = "Update global paging setting",

@@ -132,6 +132,9 @@ class GlobalSettingsJobsTest extends AbstractServerTest {
         ResponseEntity<String> on = patch("paging", Map.of("preEnabled", true, "preFileId", fileId));
         JsonNode enabled = body(call(HttpMethod.GET, BASE + "paging", token, null));
         patch("paging", Map.of("postEnabled", false));
+        HttpHeaders viewer = bearer(token(VIEWER));
+        viewer.setContentType(MERGE_PATCH);
+        ResponseEntity<String> refused = call(HttpMethod.PATCH, BASE + "paging", viewer, Map.of("preEnabled", false));
         JsonNode kept = body(call(HttpMethod.GET, BASE + "paging", token, null));
         patch("paging", Map.of("preEnabled", false));
         JsonNode disabled = body(call(HttpMethod.GET, BASE + "paging", token, null));
@@ -139,6 +142,7 @@ class GlobalSettingsJobsTest extends AbstractServerTest {
         assertThat(on.getStatusCode()).isEqualTo(HttpStatus.NO_CONTENT);
         assertThat(enabled.get("preEnabled").asBoolean()).isTrue();
         assertThat(enabled.get("preFileId").asInt()).isEqualTo(fileId);
+        assertThat(refused.getStatusCode()).as("a user without the write permission").isEqualTo(HttpStatus.UNAUTHORIZED);
         assertThat(kept.get("preEnabled").asBoolean()).as("a patch without preEnabled keeps it").isTrue();
         assertThat(disabled.get("preEnabled").asBoolean()).isFalse();
     }
