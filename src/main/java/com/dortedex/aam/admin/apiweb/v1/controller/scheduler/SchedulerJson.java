@@ -47,8 +47,8 @@ public class SchedulerJson extends PeriodSchedulerJson {
     private Integer zoneId;
 
     /**
-     * The constraint methods below call category.equals without a null check, so category has to
-     * be set before this bean is validated.
+     * The constraint methods below compare category null-safely, so it may be left out when this
+     * bean is validated.
      */
     @Schema(description = "Category of source. Ignored for update.", implementation = NetspkEAamSourceCategory.class, example = "ANNOUNCEMENT", requiredMode = Schema.RequiredMode.REQUIRED)
     protected NetspkEAamSourceCategory category;
@@ -168,7 +168,7 @@ public class SchedulerJson extends PeriodSchedulerJson {
         // An ANNOUNCEMENT needs exactly one source, and every other category needs at least one. A
         // null list fails in both cases, so two sources on an announcement is rejected while two
         // on MUSIC passes.
-        if (this.category.equals(NetspkEAamSourceCategory.ANNOUNCEMENT)) {
+        if (NetspkEAamSourceCategory.ANNOUNCEMENT.equals(this.category)) {
             return this.sources != null && this.sources.size() == 1;
         }
         return this.sources != null && !this.sources.isEmpty();
@@ -213,7 +213,7 @@ public class SchedulerJson extends PeriodSchedulerJson {
         }
         // Only MUSIC forbids library items. For other categories this check passes as soon as the
         // list is non-null.
-        if (this.category.equals(NetspkEAamSourceCategory.MUSIC)) {
+        if (NetspkEAamSourceCategory.MUSIC.equals(this.category)) {
             return sources.stream().allMatch(source -> source.getLibraryItem() == null);
         }
         return true;
@@ -228,7 +228,7 @@ public class SchedulerJson extends PeriodSchedulerJson {
         // end time. The check calls stream on the list directly, so it must be non-null. An empty
         // list passes, and relative times are not inspected. Every other category defers entirely
         // to the day scheduler's own check.
-        if (this.category.equals(NetspkEAamSourceCategory.ANNOUNCEMENT)) {
+        if (NetspkEAamSourceCategory.ANNOUNCEMENT.equals(this.category)) {
             return getSpecificTimes().stream().allMatch(timeJson -> timeJson.getEndTime() == null);
         } else {
             return daySchedulerJson.isTimevalid();
