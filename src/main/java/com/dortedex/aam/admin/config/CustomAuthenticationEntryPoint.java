@@ -60,16 +60,19 @@ public class CustomAuthenticationEntryPoint implements AuthenticationEntryPoint 
         "Bearer error=\"invalid_token\", error_description=\"Provided token isn't active\", error_uri=\"https://tools.ietf.org/html/rfc6750#section-3.1\"");
 
     // The header wins over cookies. A "Bearer " prefix is stripped, and any other header value is
-    // used whole. Without a header, only the first cookie is examined, and only if it is named
-    // access-token. If neither source applies, the lookup runs with an empty token.
+    // used whole. Without a header, the first cookie named access-token is used. If neither
+    // source applies, the lookup runs with an empty token.
     String accessToken = "";
     if (request.getHeader(AUTH_HEADER) != null)
       if (request.getHeader(AUTH_HEADER).startsWith("Bearer "))
         accessToken = request.getHeader(AUTH_HEADER).split("Bearer ")[1];
       else accessToken = request.getHeader(AUTH_HEADER);
-    else
-      if (request.getCookies() != null && request.getCookies()[0].getName().equals("access-token"))
-        accessToken = request.getCookies()[0].getValue();
+    else if (request.getCookies() != null)
+      for (var cookie : request.getCookies())
+        if (cookie.getName().equals("access-token")) {
+          accessToken = cookie.getValue();
+          break;
+        }
 
     var csrfToken = csrfTokenStore.retrieveToken(accessToken);
 
