@@ -72,12 +72,14 @@ public abstract class BaseProducer<T> {
 
     protected void sendMessage() {
         try {
-            if (!eventCache.isEmpty()) {
-                JsonRpcNotification<List<NotificationItem<T>>> resultNotif = new JsonRpcNotification<>();
-                resultNotif.setMethod("update");
-                resultNotif.setParams(eventCache);
-                sender.sendMessage(resultNotif, getTopic());
-                eventCache = new ArrayList<>();
+            synchronized (this) {
+                if (!eventCache.isEmpty()) {
+                    JsonRpcNotification<List<NotificationItem<T>>> resultNotif = new JsonRpcNotification<>();
+                    resultNotif.setMethod("update");
+                    resultNotif.setParams(eventCache);
+                    sender.sendMessage(resultNotif, getTopic());
+                    eventCache = new ArrayList<>();
+                }
             }
         } finally {
             // Cleared first so that addToCache or the check below can schedule the next send. Raw
@@ -182,6 +184,7 @@ public abstract class BaseProducer<T> {
                         log.error("Ending Producer process thread...");
                         // Restores the interrupt flag that the exception cleared.
                         Thread.currentThread().interrupt();
+                        break;
                     }
 
                 }
@@ -225,7 +228,7 @@ public abstract class BaseProducer<T> {
     protected void notify(T data, WsActionType action) {
         notify(data, action, false);
     }
-    protected void notify(T data, WsActionType action, boolean reloadNeeded) {
+    protected synchronized void notify(T data, WsActionType action, boolean reloadNeeded) {
         // A cached reload absorbs every later notification, including another reload.
         if ((data == null && !reloadNeeded) || isReloadInCache()) {
             return;
