@@ -59,7 +59,7 @@ public class AudioSessionPlayFile {
     @AssertTrue(message = "Only one playlist may be used and when playlist is used fileIds must not contain any other files and repeat, visualProfileEnabled, visualProfileId and customText must not be set.")
     public boolean isValidPlaylist() {
         if (containsPlaylistId()) {
-            return fileIds.get().size() == 1 && repeat == null && visualProfileEnabled == null && visualProfileId == null && customText == null;
+            return fileIds.get().size() == 1 && (repeat == null || repeat.orElse(null) == null) && visualProfileEnabled == null && visualProfileId == null && customText == null;
         }
         return true;
     }
@@ -69,7 +69,8 @@ public class AudioSessionPlayFile {
      */
     @JsonIgnore
     public boolean containsPlaylistId() {
-        return fileIds != null && fileIds.get().stream().anyMatch(this::isPlaylistId);
+        return fileIds != null && fileIds.isPresent() && fileIds.get() != null
+                && fileIds.get().stream().anyMatch(this::isPlaylistId);
     }
 
     @JsonIgnore
