@@ -624,6 +624,7 @@ public class AudioSessionsController {
      * Reports playback state and device availability. It exists only from v1.1 onward, so a v1.0
      * client gets 404 for this path.
      */
+    @Authorize(SecEPermission.AAM_MUTE_API)
     @Operation(
         summary = "Get the status of an audio session.",
             description = "Get the playback status and device availability of a " +
