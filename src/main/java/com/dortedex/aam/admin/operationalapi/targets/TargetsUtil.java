@@ -201,7 +201,7 @@ public class TargetsUtil {
             // the result. One sink with a playing source is enough.
             for (AamDevSink aamDevSink : devSinks) {
                 // a synchronized device with any sink playing a source is reported as streaming
-                if (result.equals(NetspkEAamStatus.SYNCHRONIZED)
+                if (result == NetspkEAamStatus.SYNCHRONIZED
                         && aamDevSink.getAamDevSinkStat() != null
                         && aamDevSink.getAamDevSinkStat().getSourceid() != null) {
                     result = NetspkEAamStatus.STREAMING;
@@ -214,6 +214,9 @@ public class TargetsUtil {
 
     private static String status2String(NetspkEAamStatus status) {
         String s;
+        if (status == null) {
+            return null;
+        }
         switch (status) {
             case UNMANAGED -> s = "unmanaged";
             case SYNCHRONIZED -> s = "online";
