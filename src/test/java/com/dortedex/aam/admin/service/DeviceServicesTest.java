@@ -85,6 +85,12 @@ class DeviceServicesTest extends AbstractServerTest {
         assertThat(names(Map.of("filter[devices.name]", List.of("like:dev-%-" + suffix), "filter[devices.type]", List.of("AXIS_APP"))))
                 .isEmpty();
 
+        int source = insertRow("insert into aam_dev_source (name, type, categoryid, enable) values ('stream', 2, 1, true)", Map.of());
+        jdbc.update("insert into aam_dev_sink_stat (sinkid, sourceid) select s.id, :source from aam_dev_sink s "
+                + "join aam_dev d on d.id = s.devid where d.name = :name", Map.of("source", source, "name", "dev-a-" + suffix));
+        assertThat(names(Map.of("filter[devices.name]", List.of("like:dev-%-" + suffix), "filter[devices.missingItem]", List.of("STREAM"))))
+                .as("a device that plays a stream is left out").containsExactly("dev-b-" + suffix);
+
         ResponseStatusException e = catchThrowableOfType(ResponseStatusException.class,
                 () -> names(Map.of("filter[devices.serial]", List.of("x"))));
         assertThat(e.getStatusCode()).isEqualTo(HttpStatus.BAD_REQUEST);

@@ -360,6 +360,7 @@ public class AamDisDevDaoImpl implements AamDisDevDao{
 		
 		List<AamDevAll> filterResult = new ArrayList<>();
 		
+		devices:
 		for(AamDevAll aamDevAll: allDevices) {
 			// withoutZones and missingItem are applied in memory after the merge, not in SQL.
 			// withoutZones must hold a Boolean or the cast fails. missingItem is compared by
@@ -391,7 +392,7 @@ public class AamDisDevDaoImpl implements AamDisDevDao{
 						List<AamDevSink> devSinks = aamDevAll.getDevSinks();
 						for(AamDevSink aamDevSink: devSinks) {
 							if (aamDevSink.getAamDevSinkStat() != null && aamDevSink.getAamDevSinkStat().getAamDevSource() != null) {
-								continue;
+								continue devices;
 							}
 						}
 					}
@@ -646,15 +647,18 @@ public class AamDisDevDaoImpl implements AamDisDevDao{
 
 	/**
 	 * Only the first sink's first zone link decides. getDevSinks must be non-null. With no sinks
-	 * the flag stays unset. A sink whose zone-link list is null counts as enabled; otherwise the
-	 * zone's property must be non-null and its mcast differ from the FALSE code.
+	 * the flag stays unset. A sink whose zone-link list is null or empty counts as enabled. If the
+	 * zone's property is not loaded the flag stays unset; otherwise its mcast must differ from the
+	 * FALSE code.
 	 */
 	private static void prepareMulticast(AamDev aamDev, AamDevAll aamDevAll) {
 		if (!aamDev.getDevSinks().isEmpty()) {
-			if(aamDev.getDevSinks().getFirst().getAamZoneSinks() != null) {
-				aamDevAll.setMulticastEnabled(
-					NetspkEAamDefaultBool.FALSE.getCode() != aamDev.getDevSinks().getFirst().getAamZoneSinks().getFirst()
-					.getAamZone().getAamProp().getMcast());
+			List<AamZoneSink> zoneSinks = aamDev.getDevSinks().getFirst().getAamZoneSinks();
+			if(zoneSinks != null && !zoneSinks.isEmpty()) {
+				AamProp aamProp = zoneSinks.getFirst().getAamZone().getAamProp();
+				if (aamProp != null) {
+					aamDevAll.setMulticastEnabled(NetspkEAamDefaultBool.FALSE.getCode() != aamProp.getMcast());
+				}
 			}
 			else {
 				aamDevAll.setMulticastEnabled(true);
