@@ -126,7 +126,8 @@ public class AccessoryServiceImpl implements AccessoryService {
 
     if (updateData.getDestinationId() != null && updateData.getDestinationId().isPresent()) {
       final Optional<AamZoneAccessory> assignOpt = devAccessory.getZoneBinds().stream()
-          .filter(aamZoneAccessory -> aamZoneAccessory.getZone().getTypeEnum().equals(NetspkEAamZoneType.CONTENT))
+          .filter(aamZoneAccessory -> aamZoneAccessory.getZone() != null
+              && aamZoneAccessory.getZone().getTypeEnum().equals(NetspkEAamZoneType.CONTENT))
           .findFirst();
       if (assignOpt.isPresent()) {//assign exists. update or remove
         if (updateData.getDestinationId().get() == null) {//dereference
