@@ -173,7 +173,9 @@ public class DeviceServiceImpl implements DeviceService {
         transformIntegers(filter.getParameterMap());
 
         Page<AamDevAll> page = aamDisDevDao.getAllDevices(pageable, filter);
-        return page.map(CONV_DEV_TO_JSON);
+        Page<DeviceJson> deviceJsonPage = page.map(CONV_DEV_TO_JSON);
+        deviceJsonPage.forEach(deviceJson -> convertVolumeToGain(deviceJson, sinkDao));
+        return deviceJsonPage;
     }
 
     // method for extracting query string filter for aam devices
