@@ -124,7 +124,7 @@ public class DisplaySettingsServiceImpl implements DisplaySettingsService {
     private void updatePropCategory(AamPropCategory aamPropCategory, GlobalVisualProfileSettings settings) {
         if (settings.getTextStrobeEnabled().isPresent()) {
             Boolean enabled = settings.getTextStrobeEnabled().get();
-            aamPropCategory.setTextEnableEnum(enabled ? NetspkEAamDefaultBool.TRUE : NetspkEAamDefaultBool.FALSE);
+            aamPropCategory.setTextEnableEnum(Boolean.TRUE.equals(enabled) ? NetspkEAamDefaultBool.TRUE : NetspkEAamDefaultBool.FALSE);
         }
         // Each setting changes only when present, but the category is saved even if nothing
         // changed.
@@ -138,7 +138,7 @@ public class DisplaySettingsServiceImpl implements DisplaySettingsService {
         GlobalVisualProfileSettings result = new GlobalVisualProfileSettings();
         // Only TRUE reads as enabled here, so a null or other value reads as false. This differs
         // from the dashboard, where anything but FALSE reads as true.
-        result.setTextStrobeEnabled(JsonNullable.of(aamPropCategory.getTextEnabledEnum().equals(NetspkEAamDefaultBool.TRUE)));
+        result.setTextStrobeEnabled(JsonNullable.of(NetspkEAamDefaultBool.TRUE.equals(aamPropCategory.getTextEnabledEnum())));
         result.setVisualProfileId(JsonNullable.of(aamPropCategory.getTextprofileid()));
         return result;
     }
