@@ -87,6 +87,7 @@ import jakarta.annotation.PostConstruct;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
@@ -379,7 +380,10 @@ public class OpInterfaceServiceImpl implements OpInterfaceService {
     public void deleteShortcut(int id) {
         Optional<AamZone> shortcutOpt = aamZoneDao.findByIdAndType(id, NetspkEAamZoneType.PAGING, false, true);
         if (shortcutOpt.isPresent()) {
-            if (shortcutOpt.get().getAamUserBind().isIspublic() && !OauthPermissionUtil.isLoggedUserAdmin(aamGroupDao, aamUserDao)) {
+            if (!OauthPermissionUtil.isLoggedUserAdmin(aamGroupDao, aamUserDao)
+                    && (shortcutOpt.get().getAamUserBind().isIspublic()
+                    || !Objects.equals(shortcutOpt.get().getAamUserBind().getUserid(),
+                            OauthPermissionUtil.getLoggedUser(aamUserDao, true).orElseThrow().getSecUser().getId()))) {
                 throw new AxisErrorException(ExceptionCodesUtils.prepareAxisErrorResponse(
                         OpIfcShortcutExceptionCodes.AXIS_AAM_SHORTCUT_NO_PERMISSION_TO_CHANGE, HttpStatus.FORBIDDEN.value(), new Object[]{shortcutOpt.get().getId()}));
             }
@@ -618,8 +622,8 @@ public class OpInterfaceServiceImpl implements OpInterfaceService {
         aamZone.setApipriority(priority.getId());
         aamZoneDao.save(aamZone);
 
+        aamZoneBindDao.deleteByZoneId(aamZone.getId());
         if (!zoneIds.isEmpty()) {
-            aamZoneBindDao.deleteByZoneId(aamZone.getId());
             addZones(aamZone.getId(), new HashSet<>(zoneIds), temporary);
         }
 
@@ -701,7 +705,9 @@ public class OpInterfaceServiceImpl implements OpInterfaceService {
             } else {
                 AamDevSource inputSource = aamDevSourceDao.getAamDevSource(webSource.getDevSourceId());
                 AamDevSink sink = aamDevSinkDao.getByDevId(inputSource.getDevid());
-                zoneSinks = aamZoneSinkDao.listBySinkId(sink.getId());
+                if (sink != null) {
+                    zoneSinks = aamZoneSinkDao.listBySinkId(sink.getId());
+                }
             }
 
             zoneSinks.forEach(zs -> {
