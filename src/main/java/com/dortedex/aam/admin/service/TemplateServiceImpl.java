@@ -169,7 +169,7 @@ public class TemplateServiceImpl implements TemplateService {
         // listed are deleted.
         if (templateJson.getTemplateSets().isPresent()) {
 
-            if (templateJson.getTemplateSets() == null) {
+            if (templateJson.getTemplateSets().get() == null) {
                 templateJson.setTemplateSets(JsonNullable.of(new ArrayList<>()));
             }
             updateTemplateSets(templateJson.getTemplateSets().get(), aamTmpl);
