@@ -471,7 +471,7 @@ public class VolumeControlServiceImpl implements VolumeControlService {
      */
     private void processDevices(VolumeControlJson volumeControl, int volumeControlId) {
         if (volumeControl.getDevices().isPresent()) {
-            if (volumeControl.getDevices() == null) {
+            if (volumeControl.getDevices().get() == null) {
                 volumeControl.setDevices(JsonNullable.of(new ArrayList<>()));
             }
 
@@ -491,7 +491,7 @@ public class VolumeControlServiceImpl implements VolumeControlService {
      */
     private void processZones(VolumeControlJson volumeControl, int volumeControlId) {
         if (volumeControl.getZones().isPresent()) {
-            if (volumeControl.getZones() == null) {
+            if (volumeControl.getZones().get() == null) {
                 volumeControl.setZones(JsonNullable.of(new ArrayList<>()));
             }
 
@@ -511,7 +511,7 @@ public class VolumeControlServiceImpl implements VolumeControlService {
      */
     private void processAccessories(VolumeControlJson volumeControl, int volumeControlId) {
         if (volumeControl.getAccessories().isPresent()) {
-            if (volumeControl.getAccessories() == null) {
+            if (volumeControl.getAccessories().get() == null) {
                 volumeControl.setAccessories(JsonNullable.of(new ArrayList<>()));
             }
 
@@ -530,7 +530,7 @@ public class VolumeControlServiceImpl implements VolumeControlService {
      * never block it. A null volumeControlId means create.
      */
     private void validateAccessories(VolumeControlJson volumeControl, Integer volumeControlId) {
-        if (volumeControl.getAccessories().isPresent() && !volumeControl.getAccessories().get().isEmpty()) {
+        if (valueOrNull(volumeControl.getAccessories()) != null && !volumeControl.getAccessories().get().isEmpty()) {
             List<Integer> accessoryIds = volumeControl.getAccessories().get().stream()
                     .map(AccessoryShortJson::getId)
                     .toList();
