@@ -228,7 +228,7 @@ public class OauthServiceImpl implements OauthService {
         } catch (JsonProcessingException e) {
             return null;
         }
-        return result.get(name).toString();
+        return Objects.toString(result.get(name), null);
     }
 
     private String extractTokenFromCookie(HttpServletRequest req, String name) {
@@ -252,13 +252,15 @@ public class OauthServiceImpl implements OauthService {
                 .build();
         response.addHeader(HttpHeaders.SET_COOKIE, accessCookie.toString());
 
-        ResponseCookie refreshCookie = ResponseCookie.from("refresh-token", refreshToken)
-                .httpOnly(true)
-                .secure(true)
-                .path("/")
-                .sameSite(org.springframework.boot.web.server.Cookie.SameSite.STRICT.attributeValue())
-                .build();
-        response.addHeader(HttpHeaders.SET_COOKIE, refreshCookie.toString());
+        if (refreshToken != null) {
+            ResponseCookie refreshCookie = ResponseCookie.from("refresh-token", refreshToken)
+                    .httpOnly(true)
+                    .secure(true)
+                    .path("/")
+                    .sameSite(org.springframework.boot.web.server.Cookie.SameSite.STRICT.attributeValue())
+                    .build();
+            response.addHeader(HttpHeaders.SET_COOKIE, refreshCookie.toString());
+        }
 
         // Generate and add CSRF token
         final String csrfToken = UUID.randomUUID().toString();
