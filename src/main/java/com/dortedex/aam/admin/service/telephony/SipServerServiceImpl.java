@@ -381,7 +381,7 @@ public class SipServerServiceImpl implements SipServerService {
     if (sipServerJson.getTcpPort().isPresent()) {
       // A port is only checked when it differs from the stored value, so resending the current
       // port is not rejected as already in use.
-      if (!Objects.equals(getSipServer(id).getTcpPort().get(), sipServerJson.getTcpPort().get())) {
+      if (sipServerJson.getTcpPort().get() != null && !Objects.equals(getSipServer(id).getTcpPort().get(), sipServerJson.getTcpPort().get())) {
         validatePort(sipServerJson.getTcpPort().get(), 6, "tcpPort");
       }
       sipStackCfg.setTcpPort(sipServerJson.getTcpPort().get());
@@ -396,7 +396,7 @@ public class SipServerServiceImpl implements SipServerService {
       sipStackCfg.setUdpEnable(sipServerJson.getUdpEnabled().get());
     }
     if (sipServerJson.getUdpPort().isPresent()) {
-      if (!Objects.equals(getSipServer(id).getUdpPort().get(), sipServerJson.getUdpPort().get())) {
+      if (sipServerJson.getUdpPort().get() != null && !Objects.equals(getSipServer(id).getUdpPort().get(), sipServerJson.getUdpPort().get())) {
         validatePort(sipServerJson.getUdpPort().get(), 17, "udpPort");
       }
       sipStackCfg.setUdpPort(sipServerJson.getUdpPort().get());
@@ -414,7 +414,7 @@ public class SipServerServiceImpl implements SipServerService {
       sipStackCfg.setTlsMinprotocol(sipServerJson.getTlsMinProtocol().get().getCode());
     }
     if (sipServerJson.getTlsPort().isPresent()) {
-      if (!Objects.equals(getSipServer(id).getTlsPort().get(), sipServerJson.getTlsPort().get())) {
+      if (sipServerJson.getTlsPort().get() != null && !Objects.equals(getSipServer(id).getTlsPort().get(), sipServerJson.getTlsPort().get())) {
         validatePort(sipServerJson.getTlsPort().get(), 6, "tlsPort");
       }
       sipStackCfg.setTlsPort(sipServerJson.getTlsPort().get());
