@@ -464,6 +464,15 @@ public class SipTrunkServiceImpl implements SipTrunkService {
         if ((userHashes != null) && !userHashes.isEmpty()) {
           userHashes.forEach(userManageDao::saveDigestHash);
         }
+      } else if (account.getSecclientid() != null) {
+        // Authentication off: the credentials are deleted, as when the trunk is deleted.
+        if (account.getSecUser() != null) {
+          secUsersDao.deleteSecUser(account.getSecUser().getId());
+        }
+        secUserClientsDao.delete(account.getSecclientid());
+        account.setSecclientid(null);
+        account.setSecUser(null);
+        log.info("Credentials of SIP trunk ID = {} deleted.", account.getId());
       }
     }
     if (trunkJson.getRegistrarTransport().isPresent()) {

@@ -196,7 +196,7 @@ class DaoFamiliesTest extends AbstractServerTest {
         assertThat(discovered.getSinks()).isNull();
     }
 
-    /** A trunk with credentials reads its login back, and the latest of its account states; it is listed, then deleted. */
+    /** A trunk with credentials reads its login back, and the latest of its account states; it is listed, its authentication turned off (the credentials go), then deleted. */
     @Test
     void sipStack() {
         int server = jdbc.queryForObject("insert into ps_virt_addr (name) values (:n) returning virtaddr", Map.of("n", "srv-" + suffix), Integer.class);
@@ -220,6 +220,10 @@ class DaoFamiliesTest extends AbstractServerTest {
         assertThat(read.getRegStatus().get()).isEqualTo("REGISTERED");
         assertThat(read.getConnectionKeepAliveStatus().get()).isEqualTo("UP");
         assertThat(sipTrunkService.listTrunks(server)).extracting(t -> t.getLogin().get()).containsExactly("trunk-" + suffix);
+        json.setAuthentication(of(false));
+        sipTrunkService.updateTrunk(server, trunk, json);
+        assertThat(sipTrunkService.getTrunk(server, trunk).getAuthentication().get()).as("authentication turned off").isFalse();
+        assertThat(jdbc.queryForObject("select count(*) from sec_users where login = :l", Map.of("l", "trunk-" + suffix), Integer.class)).isZero();
         sipTrunkService.deleteTrunk(server, trunk);
         assertThat(sipTrunkService.listTrunks(server)).isEmpty();
     }
