@@ -136,10 +136,10 @@ public class UserUtil {
 	 * Based on SecUsers.login
 	 */
 	public static boolean isDomain(String secUsersLogin, UserManagementService userManagementService){
-		// A login that begins with the host name counts as not domain. The prefix test does not
-		// require the backslash after the domain name.
+		// A login that begins with the host name counts as not domain. The prefix test requires
+		// the backslash after the domain name.
 		return secUsersLogin.endsWith(DOMAIN_SUFFIX) ||
-				(userManagementService.getDomainName() != null && secUsersLogin.startsWith(userManagementService.getDomainName()));
+				(userManagementService.getDomainName() != null && secUsersLogin.startsWith(userManagementService.getDomainName() + "\\"));
 	}
 
 	public static String getUserName(SecUsers secUsers, UserManagementService userManagementService) {
@@ -151,7 +151,7 @@ public class UserUtil {
 			return login.substring(0, login.length() - DOMAIN_SUFFIX.length());
 		else if (login.endsWith(LOCAL_SUFFIX))
 			return login.substring(0, login.length() - LOCAL_SUFFIX.length());
-		else if (domainName != null && login.startsWith(domainName))
+		else if (domainName != null && login.startsWith(domainName + "\\"))
 			return login.substring(domainName.length() + 1);
 		else if (login.startsWith(hostName))
 			return login.substring(hostName.length() + 1);
