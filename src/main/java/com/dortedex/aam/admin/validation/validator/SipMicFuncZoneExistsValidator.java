@@ -27,9 +27,9 @@ public class SipMicFuncZoneExistsValidator implements ConstraintValidator<SipMic
     public boolean isValid(SipMicFuncJson sipMicFunc, ConstraintValidatorContext context) {
 
         // Only SINGLE_FILE and PLAY_CLIP need a zone. A null object or any other type passes.
-        if (sipMicFunc != null && (sipMicFunc.getType().get() == SipMicFuncType.SINGLE_FILE || sipMicFunc.getType().get() == SipMicFuncType.PLAY_CLIP)
+        if (sipMicFunc != null && (sipMicFunc.getType().orElse(null) == SipMicFuncType.SINGLE_FILE || sipMicFunc.getType().orElse(null) == SipMicFuncType.PLAY_CLIP)
         ) {
-            return aamZoneDao.findById(sipMicFunc.getZoneId().get()).isPresent();
+            return sipMicFunc.getZoneId().orElse(null) != null && aamZoneDao.findById(sipMicFunc.getZoneId().orElse(null)).isPresent();
         }
 
         return true;
