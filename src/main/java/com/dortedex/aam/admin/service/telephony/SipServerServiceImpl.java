@@ -37,6 +37,7 @@ import cz.nn.admin.service.ipfilters.NetIpFilterService;
 import cz.nn.common.enums.Cdri3ENetTlsFltProtocol;
 import cz.nn.common.enums.NetEInterfaceAddrType;
 import cz.nn.common.enums.NetEIpFilterAppType;
+import cz.nn.common.enums.NetEIpProtocol;
 import cz.nn.common.enums.PsPortStateAttr;
 import cz.nn.common.enums.SipStackECfgType;
 import cz.nn.common.enums.converter.Cdri3ENetTlsFltProtocolConverter;
@@ -374,7 +375,7 @@ public class SipServerServiceImpl implements SipServerService {
       // Turning TCP on when it was off requires tcpPort in the same request. Its value is then
       // checked for use and range even if it equals the stored port.
       if (sipServerJson.getTcpEnabled().get() && Boolean.FALSE.equals(sipStackCfg.getTcpEnable())) {
-        validatePort(sipServerJson.getTcpPort().get(), 6, "tcpPort");
+        validatePort(sipServerJson.getTcpPort().get(), NetEIpProtocol.TCP.getCode(), "tcpPort");
       }
       sipStackCfg.setTcpEnable(sipServerJson.getTcpEnabled().get());
     }
@@ -382,31 +383,31 @@ public class SipServerServiceImpl implements SipServerService {
       // A port is only checked when it differs from the stored value, so resending the current
       // port is not rejected as already in use.
       if (sipServerJson.getTcpPort().get() != null && !Objects.equals(getSipServer(id).getTcpPort().get(), sipServerJson.getTcpPort().get())) {
-        validatePort(sipServerJson.getTcpPort().get(), 6, "tcpPort");
+        validatePort(sipServerJson.getTcpPort().get(), NetEIpProtocol.TCP.getCode(), "tcpPort");
       }
       sipStackCfg.setTcpPort(sipServerJson.getTcpPort().get());
     }
 
     if (sipServerJson.getUdpEnabled().isPresent()) {
       if (sipServerJson.getUdpEnabled().get() && Boolean.FALSE.equals(sipStackCfg.getUdpEnable())) {
-        // 17 is the IP protocol number for UDP, so this check is separate from TCP ports with the
+        // UDP has its own IP protocol number, so this check is separate from TCP ports with the
         // same number.
-        validatePort(sipServerJson.getUdpPort().get(), 17, "udpPort");
+        validatePort(sipServerJson.getUdpPort().get(), NetEIpProtocol.UDP.getCode(), "udpPort");
       }
       sipStackCfg.setUdpEnable(sipServerJson.getUdpEnabled().get());
     }
     if (sipServerJson.getUdpPort().isPresent()) {
       if (sipServerJson.getUdpPort().get() != null && !Objects.equals(getSipServer(id).getUdpPort().get(), sipServerJson.getUdpPort().get())) {
-        validatePort(sipServerJson.getUdpPort().get(), 17, "udpPort");
+        validatePort(sipServerJson.getUdpPort().get(), NetEIpProtocol.UDP.getCode(), "udpPort");
       }
       sipStackCfg.setUdpPort(sipServerJson.getUdpPort().get());
     }
 
     if (sipServerJson.getTlsEnabled().isPresent()) {
       if (sipServerJson.getTlsEnabled().get() && Boolean.FALSE.equals(sipStackCfg.getTlsEnable())) {
-        // TLS uses protocol 6 because it runs over TCP, so a TLS port also clashes with any TCP
+        // TLS is checked as TCP because it runs over TCP, so a TLS port also clashes with any TCP
         // port in use.
-        validatePort(sipServerJson.getTlsPort().get(), 6, "tlsPort");
+        validatePort(sipServerJson.getTlsPort().get(), NetEIpProtocol.TCP.getCode(), "tlsPort");
       }
       sipStackCfg.setTlsEnable(sipServerJson.getTlsEnabled().get());
     }
@@ -415,7 +416,7 @@ public class SipServerServiceImpl implements SipServerService {
     }
     if (sipServerJson.getTlsPort().isPresent()) {
       if (sipServerJson.getTlsPort().get() != null && !Objects.equals(getSipServer(id).getTlsPort().get(), sipServerJson.getTlsPort().get())) {
-        validatePort(sipServerJson.getTlsPort().get(), 6, "tlsPort");
+        validatePort(sipServerJson.getTlsPort().get(), NetEIpProtocol.TCP.getCode(), "tlsPort");
       }
       sipStackCfg.setTlsPort(sipServerJson.getTlsPort().get());
     }
@@ -529,7 +530,7 @@ public class SipServerServiceImpl implements SipServerService {
       if (tcpPort == null) {
         tcpPort = 5060;
       }
-      validatePort(tcpPort, 6, "tcpPort");
+      validatePort(tcpPort, NetEIpProtocol.TCP.getCode(), "tcpPort");
       sipStackCfg.setTcpPort(tcpPort);
     }
     sipStackCfg.setUdpEnable(udpEnable);
@@ -537,7 +538,7 @@ public class SipServerServiceImpl implements SipServerService {
       if (udpPort == null) {
         udpPort = 5060;
       }
-      validatePort(udpPort, 17, "udpPort");
+      validatePort(udpPort, NetEIpProtocol.UDP.getCode(), "udpPort");
       sipStackCfg.setUdpPort(udpPort);
     }
     sipStackCfg.setTlsEnable(tlsEnable);
@@ -545,7 +546,7 @@ public class SipServerServiceImpl implements SipServerService {
       if (tlsPort == null) {
         tlsPort = 5061;
       }
-      validatePort(tlsPort, 6, "tlsPort");
+      validatePort(tlsPort, NetEIpProtocol.TCP.getCode(), "tlsPort");
       sipStackCfg.setTlsPort(tlsPort);
     }
     sipStackCfg.setTlsMinprotocol(tlsMinProtocol);
