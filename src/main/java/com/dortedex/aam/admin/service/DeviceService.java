@@ -24,7 +24,7 @@ public interface DeviceService {
     /**
      * Filters given as filter[devices.xxx]=[op:]value request parameters.
      */
-    Page<DeviceJson> getDevices(MultiValueMap<String, String> serverRequest, Pageable pageable);
+    Page<DeviceJson> getDevices(MultiValueMap<String, String> requestParams, Pageable pageable);
 
     void updateDevices(AamDevBucketJson aamDevBucketJson, List<Integer> sinkIds);
 

@@ -160,13 +160,13 @@ public class DeviceServiceImpl implements DeviceService {
      * Pagination provided by page size and page number
      * Filtering provided by request queries
      *
-     * @param serverRequest server request
+     * @param requestParams request parameters
      * @param pageable      page request
      * @return page of devices
      */
     @Override
-    public Page<DeviceJson> getDevices(MultiValueMap<String, String> serverRequest, Pageable pageable) {
-        ObjectFilter filter = extractFilter(serverRequest);
+    public Page<DeviceJson> getDevices(MultiValueMap<String, String> requestParams, Pageable pageable) {
+        ObjectFilter filter = extractFilter(requestParams);
         filter.setPageable(pageable);
 
         // Must run after extractFilter, because it rewrites the values that extractFilter bound.
@@ -255,9 +255,9 @@ public class DeviceServiceImpl implements DeviceService {
                         // A name is the column with dots turned into underscores, then the list
                         // index, then the value counter. For example, the first value "in:A,B" of
                         // filter[devices.status] yields "d.status in (:d_status0_0,:d_status1_0)".
-                        String foo = attrString.replace(".", "_") + i + "_" + parameterCounter;
-                        inCondition.add(":" + foo);
-                        parameterMap.put(foo, attributeValueList.get(i));
+                        String paramName = attrString.replace(".", "_") + i + "_" + parameterCounter;
+                        inCondition.add(":" + paramName);
+                        parameterMap.put(paramName, attributeValueList.get(i));
                     }
                     String inConditionString = "(" + String.join(",", inCondition) + ")";
                     filterStringBuilder.append(attrString).append(" ").append(opString).append(" ").append(inConditionString);

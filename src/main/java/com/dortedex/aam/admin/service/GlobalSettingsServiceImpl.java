@@ -285,8 +285,8 @@ public class GlobalSettingsServiceImpl implements GlobalSettingsService {
             setNullCert(gsAudioJson, tlsMsgbtLlTcpsrv);
          }
 
-         msgbtChanDao.saveMsgbtChan2(tcpMsgbtChan);
-         msgbtChanDao.saveMsgbtChan2(tlsMsgbtChan);
+         msgbtChanDao.saveMsgbtChan(tcpMsgbtChan);
+         msgbtChanDao.saveMsgbtChan(tlsMsgbtChan);
          msgbtLlTcpsrvDao.save(tcpMsgbtLlTcpsrv);
          msgbtLlTcpsrvDao.save(tlsMsgbtLlTcpsrv);
       }

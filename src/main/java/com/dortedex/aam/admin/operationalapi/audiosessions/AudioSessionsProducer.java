@@ -148,7 +148,7 @@ public class AudioSessionsProducer extends BaseProducer<AudioSessionStatus> {
    * outside it.
    */
   private void sendStatus(AudioSessionStatus status, WsActionType action) {
-    fillDeafults(status);
+    fillDefaults(status);
 
     boolean send = false;
     synchronized (this) {
@@ -189,7 +189,7 @@ public class AudioSessionsProducer extends BaseProducer<AudioSessionStatus> {
 
       AudioSessionStatus status = new AudioSessionStatus();
       audioSessionsService.getAudioSessionStatus(zone, status);
-      // On REMOVED, prio and type stay null, so fillDeafults sets them to LOW and HTTP.
+      // On REMOVED, prio and type stay null, so fillDefaults sets them to LOW and HTTP.
       if (action != WsActionType.REMOVED) {
         status.setPrio(SourcePriorityGroup.getById(zone.getApipriority()).toString());
         setType(status, zone);
@@ -215,7 +215,7 @@ public class AudioSessionsProducer extends BaseProducer<AudioSessionStatus> {
     AudioSessionStatus status = new AudioSessionStatus();
     status.setId(zone.getId().toString());
 
-    // A removed zone is sent with only its id, and the rest is filled by fillDeafults.
+    // A removed zone is sent with only its id, and the rest is filled by fillDefaults.
     if (apiEvent.getAction() != WsActionType.REMOVED) {
       audioSessionsService.getAudioSessionStatus(zone, status);
       status.setPrio(SourcePriorityGroup.getById(zone.getApipriority()).toString());
@@ -234,8 +234,8 @@ public class AudioSessionsProducer extends BaseProducer<AudioSessionStatus> {
     }
   }
 
-  // fillDeafults replaces null items by default values.
-  private static void fillDeafults(AudioSessionStatus status) {
+  // fillDefaults replaces null items by default values.
+  private static void fillDefaults(AudioSessionStatus status) {
     if (status.getStatus() == null) {
       status.setStatus(AudioSessionStatus.AudioSessionEStatus.notPlaying.toString());
     }

@@ -263,7 +263,7 @@ public class TargetsUtil {
         }
 
         if (zone.getZoneSinks() != null) {
-            List<String> list = zone.getZoneSinks().stream().map(zbind -> TargetType.DEVICE.getPrefix() + zbind.getSinkid()).toList();
+            List<String> list = zone.getZoneSinks().stream().map(zoneSink -> TargetType.DEVICE.getPrefix() + zoneSink.getSinkid()).toList();
             children.addAll(list);
         }
 

@@ -11,5 +11,5 @@ public interface MsgbtChanDao {
      */
     List<MsgbtChan> getMsgbtChans();
 
-    void saveMsgbtChan2(MsgbtChan msgbtChan);
+    void saveMsgbtChan(MsgbtChan msgbtChan);
 }

@@ -27,7 +27,7 @@ public class MsgbtChanDaoImpl implements MsgbtChanDao {
     }
 
     @Override
-    public void saveMsgbtChan2(MsgbtChan msgbtChan) {
+    public void saveMsgbtChan(MsgbtChan msgbtChan) {
         relation.save(dsConf, msgbtChan);
     }
 }

@@ -49,7 +49,7 @@ public class SinkStatDaoImpl implements SinkStatDao {
   public void resetSinkstat(final Integer sinkId, final ResetSinkstatJson resetSinkstatJson) {
     String sql = "update aam_dev_sink_stat set ";
     final Map<String, Object> paramsMap = new HashMap<>();
-    SqlAndParams sqlAndParams = extracted(resetSinkstatJson);
+    SqlAndParams sqlAndParams = prepareResetSetList(resetSinkstatJson);
     // With no flags set, the SET list is empty and the statement would be invalid, so nothing is
     // run.
     if (sqlAndParams.params.size() == 0) {
@@ -67,7 +67,7 @@ public class SinkStatDaoImpl implements SinkStatDao {
   public void resetAllSinkstats(final ResetSinkstatJson resetSinkstatJson) {
     String sql = "update aam_dev_sink_stat set ";
     final Map<String, Object> paramsMap = new HashMap<>();
-    SqlAndParams sqlAndParams = extracted(resetSinkstatJson);
+    SqlAndParams sqlAndParams = prepareResetSetList(resetSinkstatJson);
     if (sqlAndParams.params.size() == 0) {
       return;
     }
@@ -81,7 +81,7 @@ public class SinkStatDaoImpl implements SinkStatDao {
    * Builds the SET list from the reset flags, setting each chosen counter to 0. For example,
    * resetLost and resetRx give " lost=:lost, rx=:rx" with params {lost=0, rx=0}.
    */
-  private SqlAndParams extracted(final ResetSinkstatJson resetSinkstatJson) {
+  private SqlAndParams prepareResetSetList(final ResetSinkstatJson resetSinkstatJson) {
     String sql = "";
     final Map<String, Object> params = new HashMap<>();
     if (resetSinkstatJson.isResetAvrDelay()) {

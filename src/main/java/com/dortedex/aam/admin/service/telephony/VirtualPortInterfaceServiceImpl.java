@@ -99,8 +99,7 @@ public class VirtualPortInterfaceServiceImpl implements VirtualPortInterfaceServ
         NetInterfaceAddrType netInterfaceAddrType = netInterfaceAddrTypeDao.getNetInterfaceAddrType(NetEInterfaceAddrType.PAGING);
         NetInterfaceBind netInterfaceBind = new NetInterfaceBind();
         netInterfaceBind.setObjecttype(NetEInterfaceBindType.MEDIA_RTP_INTERFACE.getCode());
-        Integer aadrTypeId = netInterfaceAddrType.getId();
-        netInterfaceBind.setAddrtypeid(aadrTypeId);
+        netInterfaceBind.setAddrtypeid(netInterfaceAddrType.getId());
         netInterfaceBind.setObjectid(mediaRtpInterface.getId());
         netInterfaceBindDao.saveNetInterfaceBind(netInterfaceBind);
         return mediaRtpInterface.getId();

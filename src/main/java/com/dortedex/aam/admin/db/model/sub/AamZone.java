@@ -58,7 +58,7 @@ public class AamZone extends AamZoneBase {
         return (NetspkEAamZoneSubtype) enumConverterBase.convertToEntityAttribute(subtype);
     }
 
-    public void setSubTypeEnum(NetspkEAamZoneSubtype typeEnum){
-        this.subtype = typeEnum.getCode();
+    public void setSubTypeEnum(NetspkEAamZoneSubtype subTypeEnum){
+        this.subtype = subTypeEnum.getCode();
     }
 }

@@ -511,8 +511,8 @@ public class GlobalSettingsController {
                     content = @Content(schema = @Schema(type = "object", implementation = AxisErrorResponse.class)))
     })
     public SingleWrapper<GSSiteApiJson> getSiteApi() {
-        var proxyJson = globalSettingsService.getSiteApi();
-        return new SingleWrapper<>(proxyJson);
+        var siteApiJson = globalSettingsService.getSiteApi();
+        return new SingleWrapper<>(siteApiJson);
     }
 
     @Authorize(SecEPermission.AAM_GLOBAL_SETTINGS_WRITE)
