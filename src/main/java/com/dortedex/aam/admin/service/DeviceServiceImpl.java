@@ -274,12 +274,10 @@ public class DeviceServiceImpl implements DeviceService {
             }
         }
 
-        var result = ObjectFilter.builder()
+        return ObjectFilter.builder()
                 .parameterMap(parameterMap)
                 .whereString(filterStringBuilder.toString())
                 .build();
-
-        return result;
     }
 
     // method for the ORM
@@ -321,11 +319,9 @@ public class DeviceServiceImpl implements DeviceService {
         if (attrArray[0].isEmpty())
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "query parameter " + attributeName + " is missing attribute inside []");
 
-        var result = AttributePart.builder()
+        return AttributePart.builder()
                 .attributeName(attrArray[0])
                 .build();
-
-        return result;
     }
 
     /**

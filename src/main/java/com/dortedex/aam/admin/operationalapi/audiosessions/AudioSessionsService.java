@@ -575,7 +575,7 @@ public class AudioSessionsService {
                 AamDevSink devSink = aamDevSinkDao.getAamDevSink(Integer.valueOf(splitDevId));
                 AamDev aamDev = aamDevDao.getDeviceAndSinksAndSources(devSink.getDevid());
                 if (aamDev.getDevSources() != null && !aamDev.getDevSources().isEmpty()) {
-                    AamDevSource devSource = (AamDevSource) aamDev.getDevSources().getFirst();
+                    AamDevSource devSource = aamDev.getDevSources().getFirst();
                     aamDevSource.setMonitorid(devSource.getId());
                 }
             }
@@ -659,7 +659,7 @@ public class AudioSessionsService {
                                 ExceptionCodesUtils.prepareAxisErrorResponse(OperateExceptionCodes.AXIS_AAM_SOURCE_FOR_DEVICE_NOT_FOUND,
                                         HttpStatus.NOT_FOUND.value(), "dev_" + sinkId));
                     } else {
-                        AamDevSource devSourceMonitor = (AamDevSource) aamDevForMonitor.getDevSources().getFirst();
+                        AamDevSource devSourceMonitor = aamDevForMonitor.getDevSources().getFirst();
                         if (!Boolean.TRUE.equals(devSourceMonitor.getEnable())) {
                             throw new AxisErrorException(
                                     ExceptionCodesUtils.prepareAxisErrorResponse(OperateExceptionCodes.AXIS_AAM_MONITOR_DEVICE_INPUT_DISABLED,

@@ -78,12 +78,12 @@ public class VolumeController {
         this.id = id;
     }
 
-    public void setTargets(List<String> targetsTmp) {
-        this.targets = targetsTmp;
+    public void setTargets(List<String> targets) {
+        this.targets = targets;
     }
 
-    public void setContentClasses(List<VolumeControllerContentClass> contentClassesTmp) {
-        this.contentClasses = contentClassesTmp;
+    public void setContentClasses(List<VolumeControllerContentClass> contentClasses) {
+        this.contentClasses = contentClasses;
     }
 
     public void setNiceName(String niceName) {

@@ -175,8 +175,7 @@ public class VolumeControllerService {
         // Scales to thousandths and truncates toward zero. For example, -5.3339 becomes -5333.9
         // and is stored as -5333. NaN casts to 0, and values outside the int range saturate to
         // Integer.MIN_VALUE or Integer.MAX_VALUE.
-        double currentOffsetDoubleTmp = volume * 1000;
-        return (int) currentOffsetDoubleTmp;
+        return (int) (volume * 1000);
     }
 
     /**

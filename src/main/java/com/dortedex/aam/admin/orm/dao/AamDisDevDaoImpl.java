@@ -427,8 +427,7 @@ public class AamDisDevDaoImpl implements AamDisDevDao{
 		if (toIndex > allDevices.size()) {
 			toIndex = allDevices.size();
 		}
-		List<T> resultSublist = allDevices.subList(fromIndex, toIndex);
-		return resultSublist;
+		return allDevices.subList(fromIndex, toIndex);
 	}
 	
 	private static List<AamDevAll> filterByQueryAndStatus(List<AamDevAll> allDevices, String query, SpkStatusFilter filterStatus, boolean onlyWithoutHwZones, MissingItem missingItem) {

@@ -132,15 +132,13 @@ public class SinkStatDaoImpl implements SinkStatDao {
   @Override
   public AamDevSinkStat getSinkstat(final Integer sinkId) {
     Relation<AamDevSinkStat> relation = new Relation<>(AamDevSinkStat.class);
-    AamDevSinkStat aamDevSinkStat = relation.loadOneById(dsConf, sinkId);
-    return aamDevSinkStat;
+    return relation.loadOneById(dsConf, sinkId);
   }
 
   @Override
   public List<AamDevSinkStat> getSinkstats() {
     Relation<AamDevSinkStat> relation = new Relation<>(AamDevSinkStat.class);
-    List<AamDevSinkStat> sinkstats = relation.loadManyAll(dsConf);
-    return sinkstats;
+    return relation.loadManyAll(dsConf);
   }
 
   /**

@@ -480,8 +480,7 @@ public class SipServerServiceImpl implements SipServerService {
     final NetInterfaceAddrType netInterfaceAddrType = netInterfaceAddrTypeDao.getNetInterfaceAddrType(NetEInterfaceAddrType.PAGING);
     NetInterfaceBind netInterfaceBind = new NetInterfaceBind();
     netInterfaceBind.setObjecttype(NetEInterfaceBindType.SIP_STACK.getCode());
-    Integer addrTypeId = netInterfaceAddrType.getId();
-    netInterfaceBind.setAddrtypeid(addrTypeId);
+    netInterfaceBind.setAddrtypeid(netInterfaceAddrType.getId());
     netInterfaceBind.setObjectid(portId);
     netInterfaceBindDao.saveNetInterfaceBind(netInterfaceBind);
   }

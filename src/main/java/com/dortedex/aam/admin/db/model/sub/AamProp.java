@@ -59,7 +59,7 @@ public class AamProp extends AamPropBase {
      */
     public NetspkEAamPropType getNetspkEAamPropType(){
         EnumConverterBase<NetspkEAamPropType> enumConverterBase = new EnumConverterBase(NetspkEAamPropType.class);
-        return  (NetspkEAamPropType)enumConverterBase.convertToEntityAttribute(this.objecttype);
+        return enumConverterBase.convertToEntityAttribute(this.objecttype);
     }
 
     /**
@@ -68,7 +68,7 @@ public class AamProp extends AamPropBase {
      */
     public NetspkEAamDefaultBool getMuteEnum(){
         EnumConverterBase<NetspkEAamDefaultBool> enumConverterBase = new EnumConverterBase(NetspkEAamDefaultBool.class);
-        return (NetspkEAamDefaultBool) enumConverterBase.convertToEntityAttribute(this.mute);
+        return enumConverterBase.convertToEntityAttribute(this.mute);
     }
 
     public void setMuteEnum(NetspkEAamDefaultBool muteEnum){
@@ -81,7 +81,7 @@ public class AamProp extends AamPropBase {
 
     public NetspkEAamDefaultBool getEnableEnum(){
         EnumConverterBase<NetspkEAamDefaultBool> enumConverterBase = new EnumConverterBase(NetspkEAamDefaultBool.class);
-        return (NetspkEAamDefaultBool) enumConverterBase.convertToEntityAttribute(this.enable);
+        return enumConverterBase.convertToEntityAttribute(this.enable);
     }
 
     public void setEnableEnum(NetspkEAamDefaultBool enableEnum){
@@ -94,7 +94,7 @@ public class AamProp extends AamPropBase {
 
     public NetspkEAamDefaultBool getMcastEnum(){
         EnumConverterBase<NetspkEAamDefaultBool> enumConverterBase = new EnumConverterBase(NetspkEAamDefaultBool.class);
-        return (NetspkEAamDefaultBool) enumConverterBase.convertToEntityAttribute(this.mcast);
+        return enumConverterBase.convertToEntityAttribute(this.mcast);
     }
 
     public void setMcastEnum(NetspkEAamDefaultBool mcastEnum){

@@ -24,7 +24,7 @@ public class AamTextProfile extends AamTextProfileBase {
     private AamTextSource aamTextSource;
 
     public DevEAxisDisplayTextLayout getTextLayoutEnum(){
-        return (DevEAxisDisplayTextLayout) new DevEAxisDisplayTextLayoutConverter().convertToEntityAttribute(this.textlayout);
+        return new DevEAxisDisplayTextLayoutConverter().convertToEntityAttribute(this.textlayout);
     }
 
     /**

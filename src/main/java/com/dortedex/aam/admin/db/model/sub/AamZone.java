@@ -42,7 +42,7 @@ public class AamZone extends AamZoneBase {
 
     public NetspkEAamZoneType getTypeEnum(){
         EnumConverterBase<NetspkEAamZoneType> enumConverterBase = new EnumConverterBase(NetspkEAamZoneType.class);
-        return (NetspkEAamZoneType) enumConverterBase.convertToEntityAttribute(type);
+        return enumConverterBase.convertToEntityAttribute(type);
     }
 
     /**
@@ -55,7 +55,7 @@ public class AamZone extends AamZoneBase {
 
     public NetspkEAamZoneSubtype getSubTypeEnum(){
         EnumConverterBase<NetspkEAamZoneSubtype> enumConverterBase = new EnumConverterBase(NetspkEAamZoneSubtype.class);
-        return (NetspkEAamZoneSubtype) enumConverterBase.convertToEntityAttribute(subtype);
+        return enumConverterBase.convertToEntityAttribute(subtype);
     }
 
     public void setSubTypeEnum(NetspkEAamZoneSubtype subTypeEnum){
