@@ -91,6 +91,12 @@ class DeviceServicesTest extends AbstractServerTest {
         assertThat(names(Map.of("filter[devices.name]", List.of("like:dev-%-" + suffix), "filter[devices.missingItem]", List.of("STREAM"))))
                 .as("a device that plays a stream is left out").containsExactly("dev-b-" + suffix);
 
+        jdbc.update("insert into aam_dis_dev (stringid, type, ipaddr) values (:mac, 6, '10.7.7.7')", Map.of("mac", "dis-" + suffix));
+        assertThat(deviceService.getDevices(PageRequest.of(0, 10000), "dev-a-" + suffix, null, false, null).getContent())
+                .as("a discovered device that does not match the search is left out")
+                .singleElement().satisfies(device -> assertThat(device.getName()).isEqualTo("dev-a-" + suffix));
+        jdbc.update("delete from aam_dis_dev where stringid = :mac", Map.of("mac", "dis-" + suffix));
+
         ResponseStatusException e = catchThrowableOfType(ResponseStatusException.class,
                 () -> names(Map.of("filter[devices.serial]", List.of("x"))));
         assertThat(e.getStatusCode()).isEqualTo(HttpStatus.BAD_REQUEST);

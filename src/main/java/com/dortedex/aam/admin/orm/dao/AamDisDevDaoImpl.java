@@ -200,7 +200,7 @@ public class AamDisDevDaoImpl implements AamDisDevDao{
 	        "where d.leader=false ";
 		// Excludes SIP microphones and any discovered device that already has an aam_dev row, so
 		// each stringid appears once. The query, status, zone and missing-item filters below
-		// change only the aam_dev query, not this list.
+		// change only the aam_dev query; this list is filtered in memory by filterByQueryAndStatus.
 		String disDevCondition = "where dd.type<>" + DevEType.AXIS_SIP_MIC.getCode() +
 						" AND NOT EXISTS (SELECT 1 from aam_dev d where d.stringid = dd.stringid) order by dd.stringid;";
 
@@ -240,12 +240,12 @@ public class AamDisDevDaoImpl implements AamDisDevDao{
 		if (filterStatus == SpkStatusFilter.MANAGED) {
 				allDevices.addAll(this.convertDevs(relationDev.selectMany(dsConf, new SimpleQuery(condition, params))));
 		} else if (filterStatus == SpkStatusFilter.UNMANAGED) {
-				allDevices.addAll(relationDisDev.loadMany(dsConf, new SimpleQuery(disDevCondition, disDevParams))
-					.stream().map(AamDisDevDaoImpl::convertDisDevs).toList());	
+				allDevices.addAll(filterByQueryAndStatus(relationDisDev.loadMany(dsConf, new SimpleQuery(disDevCondition, disDevParams))
+					.stream().map(AamDisDevDaoImpl::convertDisDevs).toList(), query, filterStatus, onlyWithoutZones, missingItem));	
 		} else {
 				allDevices.addAll(this.convertDevs(relationDev.selectMany(dsConf, new SimpleQuery(condition, params))));
-				allDevices.addAll(relationDisDev.loadMany(dsConf, new SimpleQuery(disDevCondition, disDevParams))
-						.stream().map(AamDisDevDaoImpl::convertDisDevs).toList());
+				allDevices.addAll(filterByQueryAndStatus(relationDisDev.loadMany(dsConf, new SimpleQuery(disDevCondition, disDevParams))
+						.stream().map(AamDisDevDaoImpl::convertDisDevs).toList(), query, filterStatus, onlyWithoutZones, missingItem));
 		}
 		// The total is taken before paging so the Page reports the full count.
 		int count = allDevices.size();
@@ -432,6 +432,7 @@ public class AamDisDevDaoImpl implements AamDisDevDao{
 	
 	private static List<AamDevAll> filterByQueryAndStatus(List<AamDevAll> allDevices, String query, SpkStatusFilter filterStatus, boolean onlyWithoutHwZones, MissingItem missingItem) {
 		List<AamDevAll> result = new ArrayList<>();
+		devices:
 		for (AamDevAll aamDevAll : allDevices) {
 			if (query != null) {
 				// Unlike the SQL filter, this is a case-sensitive prefix match on the name or the
@@ -482,7 +483,7 @@ public class AamDisDevDaoImpl implements AamDisDevDao{
 						List<AamDevSink> devSinks = aamDevAll.getDevSinks();
 						for(AamDevSink aamDevSink: devSinks) {
 							if (aamDevSink.getAamDevSinkStat() != null && aamDevSink.getAamDevSinkStat().getAamDevSource() != null) {
-								continue;
+								continue devices;
 							}
 						}
 					}
