@@ -179,6 +179,8 @@ public class TemplateScheduleServiceImpl implements TemplateScheduleService {
             templateScheduleDao.deleteEvents(scheduler.getId(), periodSchedulerJson.getStartDate(), periodSchedulerJson.getEndDate(), dayMask);
             if (dbItfSchedulerCalendarDao.getBySchedulerId(scheduler.getId()).isEmpty()) {
                 deleteScheduling(scheduler);
+            } else {
+                templateScheduleDao.saveEvents(unscheduledDayMarks(scheduler, periodSchedulerJson, dayMask));
             }
         }
     }
@@ -246,7 +248,8 @@ public class TemplateScheduleServiceImpl implements TemplateScheduleService {
     }
 
     /**
-     * Builds the scheduler's events again from the template's current sets.
+     * Builds the scheduler's events again from the template's current sets, except on the days
+     * unscheduled from it.
      */
     private void refreshScheduling(AamTmpl aamTmpl, DbItfSchedulers scheduler) {
         AamPropSource zoneSource = zoneSourceOf(scheduler);
@@ -254,10 +257,36 @@ public class TemplateScheduleServiceImpl implements TemplateScheduleService {
             return;
         }
         templateScheduleDao.deleteEvents(scheduler.getId(), null, null, null);
+        Set<LocalDate> unscheduledDays = templateScheduleDao.getUnscheduledDays(scheduler.getId());
         List<DbItfSchedulerCalendar> events = buildEvents(scheduler, aamTmpl.getName(), toSets(aamTmpl),
-                zoneSource.getPropid(), zoneSource.getAamProp().getObjectid());
+                zoneSource.getPropid(), zoneSource.getAamProp().getObjectid()).stream()
+                .filter(event -> !unscheduledDays.contains(event.getStarttime().toLocalDate())).toList();
         events.forEach(event -> event.setSchedulerid(scheduler.getId()));
         templateScheduleDao.saveEvents(events);
+    }
+
+    /**
+     * A mark (a deleted event that is no exception, at the start of the day) for each day of the
+     * period and its days that the scheduler covers and has no mark for yet.
+     */
+    private List<DbItfSchedulerCalendar> unscheduledDayMarks(DbItfSchedulers scheduler, PeriodSchedulerJson period, Integer dayMask) {
+        Set<LocalDate> marked = templateScheduleDao.getUnscheduledDays(scheduler.getId());
+        LocalDate end = scheduler.getEnddate() != null ? scheduler.getEnddate() : scheduler.getStartdate().plusDays(OPEN_END_DAYS - 1L);
+        if (period.getEndDate() != null && period.getEndDate().isBefore(end)) {
+            end = period.getEndDate();
+        }
+        List<DbItfSchedulerCalendar> marks = new ArrayList<>();
+        for (LocalDate day = period.getStartDate(); !day.isAfter(end); day = day.plusDays(1)) {
+            if (covers(scheduler, day) && (dayMask == null || (dayMask & dayOf(day).getCode()) != 0) && !marked.contains(day)) {
+                DbItfSchedulerCalendar mark = new DbItfSchedulerCalendar();
+                mark.setSchedulerid(scheduler.getId());
+                mark.setStarttime(day.atStartOfDay());
+                mark.setDeleted(true);
+                mark.setException(false);
+                marks.add(mark);
+            }
+        }
+        return marks;
     }
 
     private void deleteScheduling(DbItfSchedulers scheduler) {

@@ -121,6 +121,22 @@ class TemplateScheduleTest extends AbstractServerTest {
         assertThat(events(other.getId())).hasSize(5);
     }
 
+    @Test
+    void daysUnscheduledFromAPeriodStayOutWhenTheSetsChange() {
+        int zone = contentZone("tz4-" + suffix, true);
+        TemplateJson template = templateService.createTemplate(template("t4-" + suffix, set("Weekdays", WEEKDAYS, at("Morning", 8, 9))));
+        templateService.scheduleTemplate(template.getId(), zone, period(MONDAY, MONDAY.plusDays(6)));
+        templateService.unscheduleTemplate((long) template.getId(), (long) zone, period(MONDAY.plusDays(1), MONDAY.plusDays(2)));
+        assertThat(events(template.getId())).hasSize(3);
+
+        TemplateJson changed = templateService.getTemplate(template.getId());
+        changed.getTemplateSets().getFirst().setSchedulers(List.of(at("Morning", 9, 10)));
+        templateService.updateTemplate(template.getId(), changed);
+        assertThat(events(template.getId())).extracting(event -> event.get("starttime")).containsExactly(
+                Timestamp.valueOf(MONDAY.atTime(9, 0)), Timestamp.valueOf(MONDAY.plusDays(3).atTime(9, 0)),
+                Timestamp.valueOf(MONDAY.plusDays(4).atTime(9, 0)));
+    }
+
     private List<Map<String, Object>> events(int templateId) {
         return jdbc.queryForList("select c.starttime, c.length from db_itf_scheduler_calendar c "
                 + "join aam_tmpl_bind b on b.schedulerid = c.schedulerid "

@@ -9,6 +9,7 @@ import com.dortedex.aam.admin.db.model.sub.DbItfSchedulers;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The writes of scheduling templates into zones: the zone's scheduler (db_itf_schedulers) with
@@ -29,12 +30,19 @@ public interface TemplateScheduleDao {
 
     /**
      * Deletes the scheduler's events starting on a day from..to (both inclusive, a null bound is
-     * open) whose day of week is in dayMask (DaysEnum code bits; null for every day).
+     * open) whose day of week is in dayMask (DaysEnum code bits; null for every day). The marks of
+     * unscheduled days (deleted events that are no exceptions) stay.
      */
     void deleteEvents(int schedulerId, LocalDate from, LocalDate to, Integer dayMask);
 
     /**
-     * Marks the events of the schedulers that start on the day as deleted exceptions.
+     * The days the scheduler's marks take out of its period.
+     */
+    Set<LocalDate> getUnscheduledDays(int schedulerId);
+
+    /**
+     * Marks the events of the schedulers that start on the day as deleted exceptions; the marks
+     * of unscheduled days stay as they are.
      */
     void markExceptionEvents(List<Integer> schedulerIds, LocalDate day);
 

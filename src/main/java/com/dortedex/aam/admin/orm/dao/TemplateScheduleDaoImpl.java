@@ -19,6 +19,8 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Component;
 
@@ -71,7 +73,8 @@ public class TemplateScheduleDaoImpl implements TemplateScheduleDao {
 
     @Override
     public void deleteEvents(int schedulerId, LocalDate from, LocalDate to, Integer dayMask) {
-        StringBuilder sql = new StringBuilder("delete from db_itf_scheduler_calendar where schedulerid = :schedulerId");
+        StringBuilder sql = new StringBuilder("delete from db_itf_scheduler_calendar where schedulerid = :schedulerId"
+                + " and (coalesce(deleted, false) = false or coalesce(exception, false))");
         Map<String, Object> params = new HashMap<>();
         params.put("schedulerId", schedulerId);
         if (from != null) {
@@ -91,12 +94,18 @@ public class TemplateScheduleDaoImpl implements TemplateScheduleDao {
     }
 
     @Override
+    public Set<LocalDate> getUnscheduledDays(int schedulerId) {
+        return eventRelation.selectMany(dsConf, "where dsc.schedulerid = :schedulerId and dsc.deleted and not coalesce(dsc.exception, false)",
+                Map.of("schedulerId", schedulerId)).stream().map(event -> event.getStarttime().toLocalDate()).collect(Collectors.toSet());
+    }
+
+    @Override
     public void markExceptionEvents(List<Integer> schedulerIds, LocalDate day) {
         if (schedulerIds.isEmpty()) {
             return;
         }
         RsCommand.execute(dsConf, "update db_itf_scheduler_calendar set deleted = true, exception = true "
-                        + "where schedulerid in (:schedulerIds) and starttime >= :from and starttime < :to",
+                        + "where schedulerid in (:schedulerIds) and starttime >= :from and starttime < :to and coalesce(deleted, false) = false",
                 Map.of("schedulerIds", schedulerIds, "from", day.atStartOfDay(), "to", day.plusDays(1).atStartOfDay()));
     }
 
