@@ -152,7 +152,7 @@ public class AccessoryServiceImpl implements AccessoryService {
     }
 
     // Only values in POSSIBLE_TIMEOUT_VALUES are stored. A defined value that fails this check is
-    // rejected with 422. A null or undefined wrapper resets the timeout to 30 on every update.
+    // rejected with 422. A null or undefined wrapper keeps the stored timeout.
     if (updateData.getLockTimeout() != null && updateData.getLockTimeout().isPresent()
         && AccessoryUtil.POSSIBLE_TIMEOUT_VALUES.contains(updateData.getLockTimeout().get())) {
       devAccessory.setLocktimeout(updateData.getLockTimeout().get());
@@ -162,7 +162,6 @@ public class AccessoryServiceImpl implements AccessoryService {
             AccessoryExceptionCodes.AXIS_AAM_ACCESSORY_WRONG_TIMEOUT_VALUE, HttpStatus.UNPROCESSABLE_ENTITY.value(),
             new Object[] {}));
       }
-      devAccessory.setLocktimeout(30);
     }
   };
 

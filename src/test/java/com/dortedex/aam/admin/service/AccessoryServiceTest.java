@@ -42,7 +42,7 @@ class AccessoryServiceTest extends AbstractServerTest {
 
         AccessoryUpdateData rename = new AccessoryUpdateData();
         rename.setName(JsonNullable.of("renamed"));
-        assertThat(accessoryService.update(accessory, rename).getLockTimeout()).as("an unsent timeout goes back to 30").isEqualTo(30);
+        assertThat(accessoryService.update(accessory, rename).getLockTimeout()).as("an unsent timeout is kept").isEqualTo(60);
         assertThat(accessoryService.getOne(accessory).getName()).isEqualTo("renamed");
     }
 }
