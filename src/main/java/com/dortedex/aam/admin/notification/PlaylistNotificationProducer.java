@@ -7,6 +7,7 @@ import com.dortedex.aam.admin.db.model.sub.AamDevSource;
 import com.dortedex.aam.admin.db.model.sub.AamPlaylistItem;
 import com.dortedex.aam.admin.notification.base.BaseEvent;
 import com.dortedex.aam.admin.notification.base.NotificationItem;
+import com.dortedex.aam.admin.notification.base.WsActionType;
 import com.dortedex.aam.admin.orm.dao.AamCategoryDao;
 import com.dortedex.aam.admin.orm.dao.AamDevSourceDao;
 import com.dortedex.aam.admin.service.SourceService;
@@ -75,10 +76,14 @@ public class PlaylistNotificationProducer extends SourceNotificationProducer {
     } else if (apiEvent.getTable().equals("aam_playlist_item")) {
       AamPlaylistItem playlistItem = NotificationUtil.parseProperties(apiEvent, AamPlaylistItem.class);
       if (playlistItem != null) {
-        // An item change is sent as its whole playlist source, with the item event's action.
-        // getFirst() throws if no playlist source has the item's playlist id.
-        SourceJson data = sourceService.getSource(aamDevSourceDao.findByPropIdAndType(playlistItem.getPlaylistid(), NetspkEAamSourceType.PLAYLIST).getFirst().getId());
-        notify(data, apiEvent.getAction());
+        // An added, changed or removed item changes its playlist source, which is sent as updated.
+        // When a session stops, its playlist source is deleted before the items; their events then
+        // find no source and send nothing.
+        List<AamDevSource> playlistSources = aamDevSourceDao.findByPropIdAndType(playlistItem.getPlaylistid(), NetspkEAamSourceType.PLAYLIST);
+        if (!playlistSources.isEmpty()) {
+          SourceJson data = sourceService.getSource(playlistSources.getFirst().getId());
+          notify(data, WsActionType.UPDATED);
+        }
       }
     }
   }

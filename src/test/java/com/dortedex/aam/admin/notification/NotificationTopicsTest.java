@@ -111,6 +111,22 @@ class NotificationTopicsTest extends AbstractServerTest {
     }
 
     @Test
+    void playlistItemUpdatesItsPlaylistOnPlaylistTopic() throws Exception {
+        BlockingQueue<JsonNode> items = ui(ADMIN).subscribe("/topic/playlist", registry);
+        String name = unique("playlist");
+        int playlist = insert("with p as (insert into aam_playlist (repeatcount) values (1) returning id) "
+                + "insert into aam_dev_source (name, type, categoryid, enable, propid) select :name, 2, 1, true, id from p returning propid",
+                Map.of("name", name));
+        cleanUp("aam_playlist", "id = :id", Map.of("id", playlist));
+        cleanUp("aam_dev_source", "name = :name", Map.of("name", name));
+        awaitNamed(items, name);
+
+        insert("insert into aam_playlist_item (playlistid, fileid) values (:playlist, 1) returning id", Map.of("playlist", playlist));
+        cleanUp("aam_playlist_item", "playlistid = :id", Map.of("id", playlist));
+        assertThat(awaitNamed(items, name).path("action").asText()).isEqualTo("UPDATED");
+    }
+
+    @Test
     void rtpSourceReachesEosTopic() throws Exception {
         BlockingQueue<JsonNode> items = ui(ADMIN).subscribe("/topic/eos", registry);
         String name = unique("eos");
