@@ -63,6 +63,7 @@ import cz.nn.common.spring.web.security.model.sub.SecDigestRealms;
 import cz.nn.common.spring.web.security.model.sub.SecUsersDigestHash;
 import cz.nn.netspeaker.common.gen.enums.MediaEAudioPagingToneAction;
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamContactType;
+import cz.nn.netspeaker.common.gen.enums.NetspkEAamDefaultBool;
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamPgAnnAction;
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamPgAnnOwnerType;
 import cz.nn.netspeaker.common.gen.enums.NetspkEAamPgAnnTone;
@@ -217,9 +218,9 @@ public class GlobalSettingsServiceImpl implements GlobalSettingsService {
       // A missing or false flag turns stream encryption off, so leaving the field out of a request
       // disables encryption.
       if (gsAudioJson.getStreamEncryptEnabled().isPresent() && Boolean.TRUE.equals(gsAudioJson.getStreamEncryptEnabled().get())) {
-         aamPropToSave.setCryptEnum(NetspkEAamPropType.SITE);
+         aamPropToSave.setCryptEnum(NetspkEAamDefaultBool.TRUE);
       } else {
-         aamPropToSave.setCryptEnum(NetspkEAamPropType.UNKNOWN);
+         aamPropToSave.setCryptEnum(NetspkEAamDefaultBool.FALSE);
       }
       aamPropDao.saveAamProp(aamPropToSave);
 

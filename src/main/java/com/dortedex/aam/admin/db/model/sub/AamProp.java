@@ -113,7 +113,7 @@ public class AamProp extends AamPropBase {
         this.objecttype = EnumAUtil.getCode(netspkEAamPropType);
     }
 
-    public void setCryptEnum(NetspkEAamPropType netspkEAamPropType){
-        this.crypt = EnumAUtil.getCode(netspkEAamPropType);
+    public void setCryptEnum(NetspkEAamDefaultBool cryptEnum){
+        this.crypt = EnumAUtil.getCode(cryptEnum);
     }
 }
