@@ -267,17 +267,16 @@ public class TemplateScheduleServiceImpl implements TemplateScheduleService {
 
     /**
      * A mark (a deleted event that is no exception, at the start of the day) for each day of the
-     * period and its days that the scheduler covers and has no mark for yet.
+     * period and its days that the scheduler covers.
      */
     private List<DbItfSchedulerCalendar> unscheduledDayMarks(DbItfSchedulers scheduler, PeriodSchedulerJson period, Integer dayMask) {
-        Set<LocalDate> marked = templateScheduleDao.getUnscheduledDays(scheduler.getId());
-        LocalDate end = scheduler.getEnddate() != null ? scheduler.getEnddate() : scheduler.getStartdate().plusDays(OPEN_END_DAYS - 1L);
+        LocalDate end = lastDay(scheduler);
         if (period.getEndDate() != null && period.getEndDate().isBefore(end)) {
             end = period.getEndDate();
         }
         List<DbItfSchedulerCalendar> marks = new ArrayList<>();
         for (LocalDate day = period.getStartDate(); !day.isAfter(end); day = day.plusDays(1)) {
-            if (covers(scheduler, day) && (dayMask == null || (dayMask & dayOf(day).getCode()) != 0) && !marked.contains(day)) {
+            if (covers(scheduler, day) && (dayMask == null || (dayMask & dayOf(day).getCode()) != 0)) {
                 DbItfSchedulerCalendar mark = new DbItfSchedulerCalendar();
                 mark.setSchedulerid(scheduler.getId());
                 mark.setStarttime(day.atStartOfDay());
@@ -374,6 +373,13 @@ public class TemplateScheduleServiceImpl implements TemplateScheduleService {
                 && (mask(scheduler) & dayOf(day).getCode()) != 0;
     }
 
+    /**
+     * The scheduling's end day; without one, the last of OPEN_END_DAYS days from its start.
+     */
+    private static LocalDate lastDay(DbItfSchedulers scheduler) {
+        return scheduler.getEnddate() != null ? scheduler.getEnddate() : scheduler.getStartdate().plusDays(OPEN_END_DAYS - 1L);
+    }
+
     private static int mask(DbItfSchedulers scheduler) {
         return scheduler.getDaymask() == null ? ALL_DAYS : scheduler.getDaymask();
     }
@@ -456,7 +462,7 @@ public class TemplateScheduleServiceImpl implements TemplateScheduleService {
     private List<DbItfSchedulerCalendar> buildEvents(DbItfSchedulers scheduler, String templateName, List<TemplateSetJson> sets,
                                                      int zonePropId, int zoneId) {
         LocalDate start = scheduler.getStartdate();
-        LocalDate end = scheduler.getEnddate() != null ? scheduler.getEnddate() : start.plusDays(OPEN_END_DAYS - 1L);
+        LocalDate end = lastDay(scheduler);
         Set<LocalDate> exceptionDays = new HashSet<>(TemplateUtil.prepareExceptionDates(templateScheduleDao.getZoneExceptions(zoneId)));
         List<DbItfOpeningHoursItems> openingItems = dbItfOpeningHoursDao.getForProp(zonePropId)
                 .or(() -> dbItfOpeningHoursDao.getForProp(aamSiteDao.getPrivateLeaderSite().getAamProp().getId()))
